@@ -34,7 +34,8 @@ public class HttpPaseInfo {
 	public static final int HEADBG_CHOOSE_PIC_RESULT_CODE = 15;
 
 	// 服务器请求地址
-	public static String SERVICE_COMMON_URL = "http://203.0.113.10:8080/TravelBMS/";  //公网
+	// The system property travelbms.url points the app at another backend, such as the replacement in stubs/.
+	public static String SERVICE_COMMON_URL = System.getProperty("travelbms.url", "http://203.0.113.10:8080/TravelBMS/");  //公网
 	/**
 	 * These URLs are built once, when the class is initialized. The fields are not final, so
 	 * reassigning SERVICE_COMMON_URL later leaves them pointing at the old base.
