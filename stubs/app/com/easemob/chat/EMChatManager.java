@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the EaseMob chat SDK's EMChatManager. The chat server cannot be had here, so this
+ * is a small working replacement in memory: accounts with passwords and the current user.
+ */
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMChatManager {
+	/** Error code for a user name that already has an account. */
+	public static final int USER_ALREADY_EXISTS = -1015;
+	public static final int INVALID_PASSWORD = -1005;
+
+	private static final EMChatManager INSTANCE = new EMChatManager();
+	private final Map<String, String> accounts = new HashMap<String, String>();
+	private String currentUser;
+
+	public static EMChatManager getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized void createAccountOnServer(String userName, String password) throws EaseMobException {
+		if (accounts.containsKey(userName)) {
+			throw new EaseMobException(USER_ALREADY_EXISTS, "user already exists: " + userName);
+		}
+		accounts.put(userName, password);
+	}
+
+	public void login(String userName, String password, EMCallBack callBack) {
+		synchronized (this) {
+			if (password == null || !password.equals(accounts.get(userName))) {
+				currentUser = null;
+			} else {
+				currentUser = userName;
+			}
+		}
+		if (currentUser == null) {
+			callBack.onError(INVALID_PASSWORD, "invalid user name or password");
+		} else {
+			callBack.onSuccess();
+		}
+	}
+
+	public synchronized void logout() {
+		currentUser = null;
+	}
+
+	public synchronized boolean isLoggedIn() {
+		return currentUser != null;
+	}
+}
