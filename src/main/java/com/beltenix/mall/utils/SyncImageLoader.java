@@ -1,0 +1,8 @@
+package com.beltenix.mall.utils;
+
+/**
+ * Image loader type that GuideFragment declares a field of; pictures load through
+ * BitmapDownloaderTask.
+ */
+public class SyncImageLoader {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Umeng social share SDK (a share service that cannot be had here): it keeps what it is given; nothing leaves the machine. */
+package com.umeng.socialize.sso;
+
+public class TencentWBSsoHandler extends UMSsoHandler {
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Umeng social share SDK (a share service that cannot be had here): it keeps what it is given; nothing leaves the machine. */
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+	private boolean toCircle;
+
+	public UMWXHandler(Context context, String appId, String appSecret) {
+		super(appId, appSecret);
+	}
+
+	public void setToCircle(boolean toCircle) {
+		this.toCircle = toCircle;
+	}
+}
