@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Waits for the app's worker threads and reads what its screens show. */
 public final class Ui {
@@ -61,6 +66,21 @@ public final class Ui {
 
 	public static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** Starts the screen an Intent names by its action, as the platform resolves it from the manifest. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new AssertionError("no activity for " + intent);
+		}
+		try {
+			Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+			return Robolectric.buildActivity(type, new Intent(intent)).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static <T extends View> T find(Activity activity, int id) {

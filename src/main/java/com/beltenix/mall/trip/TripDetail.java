@@ -199,7 +199,8 @@ public class TripDetail extends Activity {
 				} else {
 
 					Intent it = new Intent();
-					it.putExtra("type", "youjixiangqing");
+					it.putExtra("type", "shouye");
+					it.putExtra("travelId", travelId);
 					it.setAction("com.beltenix.mall.trip.TripPinglun");
 					startActivity(it);
 				}
@@ -703,7 +704,7 @@ public class TripDetail extends Activity {
 			// reassigned the field.
 			listPicList = new ArrayList<String>();
 			for (HashMap<String, Object> mapPic : lstPic) {
-				listPicList.add(mapPic.get("picture").toString());
+				listPicList.add(HttpPaseInfo.SERVICE_IMAGE_URL + mapPic.get("picture").toString());
 			}
 			final ArrayList<String> rowPicList = listPicList;
 			// A new ImgAdapter is set on each bind, so a recycled row never shows the pictures of
@@ -799,8 +800,8 @@ public class TripDetail extends Activity {
 				BitmapDownloaderTask task = new BitmapDownloaderTask(
 						holder.ivShow);
 				List<String> paramsList = new ArrayList<String>();
-				// Picture entries are used as given, with no SERVICE_IMAGE_URL prefix, and three
-				// empty strings follow the URL.
+				// Picture entries already carry the SERVICE_IMAGE_URL prefix, and three empty
+				// strings follow the URL.
 				paramsList.add(list.get(arg0));
 				paramsList.add("");
 				paramsList.add("");

@@ -87,10 +87,9 @@ public class TripPinglun extends Activity {
 		btn_trip_pinglun.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// A missing "type" extra makes getStringExtra return null, so toString throws.
 				// "shouye" posts a travel comment with result 3, "qiuzhuxiangqing" posts a help
 				// answer with result 1, and any other value does nothing.
-				String type = getIntent().getStringExtra("type").toString();
+				String type = getIntent().getStringExtra("type");
 
 				if ("shouye".equals(type)) {
 					newThreadd();

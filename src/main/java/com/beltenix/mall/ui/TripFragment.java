@@ -118,6 +118,7 @@ public class TripFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent it = new Intent();
+				it.putExtra("travelId", listTravelListInfo.get(position).getTravelId());
 				it.setAction("com.beltenix.mall.trip.TripDetail");
 				startActivity(it);
 			}
