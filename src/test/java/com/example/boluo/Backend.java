@@ -46,14 +46,20 @@ public final class Backend {
 		return JsonPackage.decodeResponse(http.getResponse());
 	}
 
-	/** Uploads a small picture through the app's UploadUtil; returns the upload reply. */
-	public static HashMap<String, String> upload(String userId, int type, int color) throws Exception {
-		java.io.File file = java.io.File.createTempFile("pic", ".png");
+	/** Writes a small picture of one colour, as a camera or the album would hold it. */
+	public static java.io.File picture(java.io.File file, int color) throws Exception {
+		file.getParentFile().mkdirs();
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return file;
+	}
+
+	/** Uploads a small picture through the app's UploadUtil; returns the upload reply. */
+	public static HashMap<String, String> upload(String userId, int type, int color) throws Exception {
+		java.io.File file = picture(java.io.File.createTempFile("pic", ".png"), color);
 		start();
 		return JsonPackage.decodeResponse(com.beltenix.mall.utils.UploadUtil.uploadFile(file,
 				HttpPaseInfo.SERVICE_UPLOAD_IMAGE_URL + "?type=" + type + "&userId=" + userId));

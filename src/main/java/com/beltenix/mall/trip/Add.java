@@ -482,7 +482,7 @@ public class Add extends Activity {
 			// The city picker replies with result code 11, not RESULT_OK; any other code leaves
 			// the shown city unchanged.
 			if(resultCode==11){
-				 String city =data.getStringExtra("city");
+				 city =data.getStringExtra("city");
 				 Log.i("sssss", city);
 				 tv_weizhi.setText(city);
 			}

@@ -1,5 +1,7 @@
 package com.beltenix.mall.photo.utils;
 
+import com.beltenix.mall.entity.ImageItem;
+
 import java.util.List;
 
 /**
