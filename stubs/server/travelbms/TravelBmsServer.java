@@ -138,8 +138,17 @@ public class TravelBmsServer {
 		case "searchScenicAll":
 		case "getScenicByFilterConditionList":
 			return ok().put("scenicList", scenics(in));
-		case "getScenicInfo":
-			return ok().put("scenicInfo", one(scenic(in.optString("scenicId"))));
+		case "getScenicInfo": {
+			JSONObject sc = scenic(in.optString("scenicId"));
+			if (sc == null) {
+				return fail("scenic area not found");
+			}
+			int knowledgeNum = 0;
+			for (JSONObject k : knowledge) {
+				knowledgeNum += k.getString("scenicId").equals(sc.getString("scenicId")) ? 1 : 0;
+			}
+			return ok().put("scenicInfo", one(scenicView(sc).put("knowledgeNum", String.valueOf(knowledgeNum))));
+		}
 		case "getScenicViewpointList": {
 			JSONObject sc = scenic(in.optString("scenicId"));
 			return ok().put("viewpointList", sc == null ? new JSONArray() : sc.getJSONArray("viewpoints"));
@@ -468,11 +477,15 @@ public class TravelBmsServer {
 					|| in.optString("ticketPriceEnd").matches("\\d+(\\.\\d+)?") && sc.getDouble("ticketPrice") > in.getDouble("ticketPriceEnd")) {
 				continue;
 			}
-			JSONObject view = new JSONObject(sc.toString());
-			view.remove("viewpoints");
-			out.put(view.put("sceTypeName", seed.getJSONObject("sceTypes").getString(sc.getString("sceType"))));
+			out.put(scenicView(sc));
 		}
 		return out;
+	}
+
+	private JSONObject scenicView(JSONObject sc) throws JSONException {
+		JSONObject view = new JSONObject(sc.toString());
+		view.remove("viewpoints");
+		return view.put("sceTypeName", seed.getJSONObject("sceTypes").getString(sc.getString("sceType")));
 	}
 
 	/** An empty value, "ALL", "0" for the star level, or a JSON null does not filter. */

@@ -195,7 +195,7 @@ public class SearchResultActivity extends Activity{
 		for (HashMap<String, Object> scenic : listScenic){
 			ScenicInfo info = new ScenicInfo();
 			info.setScenic_name(scenic.get("scenicName").toString());
-			info.setPicture(ImageHelper.getInstance().getImageName(scenic.get("picture").toString()));
+			info.setPicture(scenic.get("picture").toString());
 			info.setStar_level(scenic.get("starLevel").toString());
 			info.setTicket_introdution(scenic.get("ticketIntrodution").toString());
 			info.setScenic_id(scenic.get("scenicId").toString());

@@ -27,7 +27,6 @@ import com.beltenix.mall.http.CustomException;
 import com.beltenix.mall.http.HttpPaseInfo;
 import com.beltenix.mall.http.HttpUtil;
 import com.beltenix.mall.http.JsonPackage;
-import com.beltenix.mall.utils.ImageHelper;
 import com.example.boluo.R;
 
 import java.io.Serializable;
@@ -336,7 +335,7 @@ public class Select extends Activity {
 			for (HashMap<String, Object> map : listScenic) {
 				ScenicInfo scenic = new ScenicInfo();
 				scenic.setScenic_name(map.get("scenicName").toString());
-				scenic.setPicture(ImageHelper.getInstance().getImageName(map.get("picture").toString()));
+				scenic.setPicture(map.get("picture").toString());
 				scenic.setStar_level(map.get("starLevel").toString());
 				scenic.setTicket_introdution(map.get("ticketIntrodution").toString());
 				scenic.setScenic_id(map.get("scenicId").toString());
