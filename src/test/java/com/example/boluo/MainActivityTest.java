@@ -68,6 +68,7 @@ public class MainActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_login_mobile)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.btn_login).performClick();
 		Ui.waitFor("login answer", () -> ShadowToast.getLatestToast() != null);
 		return login;

@@ -144,6 +144,13 @@ public class ReviseInformation extends Activity{
 				llPopUp.clearAnimation();
 			}
 		});
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				pop.dismiss();
+				llPopUp.clearAnimation();
+			}
+		});
 	}
 	protected void photo() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -228,7 +235,7 @@ public class ReviseInformation extends Activity{
 		title_bar_left_img = (ImageView) findViewById(R.id.title_bar_left_img);
 		et_mancenter_name = (EditText) findViewById(R.id.et_mancenter_name);
 		et_mancenter_mobile = (EditText) findViewById(R.id.et_mancenter_mobile);
-		yanzhengma = (EditText) findViewById(R.id.et_mancenter_mobile);
+		yanzhengma = (EditText) findViewById(R.id.yanzhengma);
 		rb_male = (RadioButton) findViewById(R.id.rb_male);
 		rb_famale = (RadioButton) findViewById(R.id.rb_famale);
 		btn_mancenter_submit = (Button) findViewById(R.id.btn_mancenter_submit);

@@ -1,0 +1,7 @@
+package com.beltenix.mall.entity;
+
+/**
+ * One account of a user; the personal centre reads the balance straight from the reply.
+ */
+public class AcctInfo {
+}

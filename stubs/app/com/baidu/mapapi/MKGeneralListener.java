@@ -1,0 +1,8 @@
+/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that keeps the centre and zoom it is given. */
+package com.baidu.mapapi;
+
+public interface MKGeneralListener {
+	void onGetNetworkState(int iError);
+
+	void onGetPermissionState(int iError);
+}

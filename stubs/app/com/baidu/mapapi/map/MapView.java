@@ -1,0 +1,40 @@
+/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that keeps the centre and zoom it is given. */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class MapView extends View {
+	private final MapController controller = new MapController();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MapController getController() {
+		return controller;
+	}
+
+	public GeoPoint getMapCenter() {
+		return controller.center;
+	}
+
+	public float getZoomLevel() {
+		return controller.zoom;
+	}
+
+	public void setBuiltInZoomControls(boolean on) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void destroy() {
+	}
+}
