@@ -1,6 +1,7 @@
 /*
  * Stand-in for the EaseMob chat SDK's EMChatManager. The chat server cannot be had here, so this
- * is a small working replacement in memory: accounts with passwords and the current user.
+ * is a small working replacement in memory: accounts with passwords, the current user, and the
+ * acceptance of contact requests.
  */
 package com.easemob.chat;
 
@@ -14,10 +15,12 @@ public class EMChatManager {
 	/** Error code for a user name that already has an account. */
 	public static final int USER_ALREADY_EXISTS = -1015;
 	public static final int INVALID_PASSWORD = -1005;
+	public static final int NOT_LOGGED_IN = -1003;
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
 	private final Map<String, String> accounts = new HashMap<String, String>();
 	private String currentUser;
+	private final EMChatOptions chatOptions = new EMChatOptions();
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -51,5 +54,21 @@ public class EMChatManager {
 
 	public synchronized boolean isLoggedIn() {
 		return currentUser != null;
+	}
+
+	synchronized String currentUser() throws EaseMobException {
+		if (currentUser == null) {
+			throw new EaseMobException(NOT_LOGGED_IN, "not logged in");
+		}
+		return currentUser;
+	}
+
+	public EMChatOptions getChatOptions() {
+		return chatOptions;
+	}
+
+	/** Accepts the contact request that userName sent to the current user: each becomes the other's contact. */
+	public void acceptInvitation(String userName) throws EaseMobException {
+		EMContactManager.getInstance().accept(currentUser(), userName);
 	}
 }

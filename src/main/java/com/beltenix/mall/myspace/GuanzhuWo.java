@@ -220,7 +220,7 @@ public class GuanzhuWo extends Activity {
 		list_guanwo.setAdapter(adapter);
 	}
 
-	protected void acceptInvitation(Button btn_tongyi) {
+	protected void acceptInvitation(final int pos) {
 		final ProgressDialog pd = new ProgressDialog(this);
 		String str1 = getResources().getString(R.string.Are_agree_with);
 		pd.setMessage(str1);
@@ -231,7 +231,7 @@ public class GuanzhuWo extends Activity {
 				try {
 					Log.i("ssss", "a");
 					// 同意别人跟自己时好友
-					EMChatManager.getInstance().acceptInvitation(attenList.get(0).getMyUserId().toString());
+					EMChatManager.getInstance().acceptInvitation(attenList.get(pos).getMyUserId().toString());
 					Log.i("ssss", "b");
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -332,7 +332,7 @@ public class GuanzhuWo extends Activity {
 					attFlag = "1";
 					newThreadd(position);
 					// The chat acceptance runs alongside the server update on its own thread.
-					acceptInvitation(holder.btn_tongyi);
+					acceptInvitation(position);
 
 				}
 			});

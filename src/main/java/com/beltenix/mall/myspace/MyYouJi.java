@@ -324,7 +324,7 @@ public class MyYouJi extends Activity {
 
 			// A recycled row still shows the previous item's values, so every field is set again
 			// below.
-			TravelListInfo tli = list.get(position);
+			final TravelListInfo tli = list.get(position);
 			List<HashMap<String, Object>> lstPic = tli.getPicList();
 
 			holder.tv_naxie.setText(tli.getTravelName().toString());
@@ -415,14 +415,15 @@ public class MyYouJi extends Activity {
 					}
 				}
 			}
-			// Replaced on every getView call. It opens the same screen for every row and carries
-			// no extras.
+			// Replaced on every getView call. It comments on this row's note, as the home list does.
 			holder.ll_homepage_pinglun
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							Intent it = new Intent();
+							it.putExtra("type", "shouye");
+							it.putExtra("travelId", tli.getTravelId());
 							it.setAction("com.beltenix.mall.trip.TripPinglun");
 							startActivity(it);
 
