@@ -63,6 +63,11 @@ public class EMChatManager {
 		return currentUser;
 	}
 
+	/** No message travels through the stand-in, so no id names one. */
+	public EMMessage getMessage(String msgId) {
+		return null;
+	}
+
 	public EMChatOptions getChatOptions() {
 		return chatOptions;
 	}

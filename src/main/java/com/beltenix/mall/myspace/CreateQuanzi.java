@@ -64,7 +64,7 @@ public class CreateQuanzi extends BaseActivity {
 		et_quanzi_mingcheng = (EditText) findViewById(R.id.et_quanzi_mingcheng);
 		et_quanzi_miaoshu = (EditText) findViewById(R.id.et_quanzi_miaoshu);
 		rb_shenhe = (RadioButton) findViewById(R.id.rb_shenhe);
-		rb_suoyou = (RadioButton) findViewById(R.id.rb_shenhe);
+		rb_suoyou = (RadioButton) findViewById(R.id.rb_suoyou);
 		img_qunliao_touxiang = (ImageView) findViewById(R.id.img_qunliao_touxiang);
 		btn_quanzi = (Button) findViewById(R.id.btn_quanzi);
 		rg_quanzi = (RadioGroup) findViewById(R.id.rg_quanzi);

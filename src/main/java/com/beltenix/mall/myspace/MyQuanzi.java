@@ -223,7 +223,7 @@ public class MyQuanzi extends BaseActivity {
 							}
 						});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 		list_chuangjian.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beltenix.mall.mychat.ui.activity.BaseActivity;
-import com.beltenix.mall.mychat.ui.activity.ChatActivity;
 import com.beltenix.mall.mychat.ui.activity.GroupDetailsActivity;
 import com.beltenix.mall.mychat.ui.adapter.MessageAdapter;
 import com.easemob.chat.EMChatManager;
@@ -38,7 +37,7 @@ import java.util.List;
  * 一对一聊天
  * 
  */
-public class YiduiyiLiao extends BaseActivity implements OnClickListener {
+public class LiaotianActivity extends BaseActivity implements OnClickListener {
 	private static final int REQUEST_CODE_EMPTY_HISTORY = 2;
 	public static final int REQUEST_CODE_CONTEXT_MENU = 3;
 	private static final int REQUEST_CODE_MAP = 4;
@@ -106,7 +105,7 @@ public class YiduiyiLiao extends BaseActivity implements OnClickListener {
 	private int chatType;
 	private EMConversation conversation;
 	private NewMessageBroadcastReceiver receiver;
-	public static ChatActivity activityInstance = null;
+	public static LiaotianActivity activityInstance = null;
 	private VoiceRecorder voiceRecorder;
 	private MessageAdapter adapter;
 	private File cameraFile;
@@ -153,7 +152,7 @@ public class YiduiyiLiao extends BaseActivity implements OnClickListener {
 					// the group id, which is why it is compared with groupId.
 					if (toChatUsername.equals(groupId)) {
 						// The duration value 1 is Toast.LENGTH_LONG.
-						Toast.makeText(YiduiyiLiao.this, st13, 1).show();
+						Toast.makeText(LiaotianActivity.this, st13, 1).show();
 						// Group details are closed first so they do not remain open for a group
 						// that can no longer be used.
 						if (GroupDetailsActivity.instance != null) {
@@ -175,7 +174,7 @@ public class YiduiyiLiao extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					if (toChatUsername.equals(groupId)) {
-						Toast.makeText(YiduiyiLiao.this, st14, 1).show();
+						Toast.makeText(LiaotianActivity.this, st14, 1).show();
 						if (GroupDetailsActivity.instance != null) {
 							GroupDetailsActivity.instance.finish();
 						}
