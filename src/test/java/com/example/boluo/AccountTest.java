@@ -131,8 +131,9 @@ public class AccountTest {
 		Activity edit = Ui.launch(new Intent("com.beltenix.mall.myspace.ReviseInformation"));
 		type(edit, R.id.et_mancenter_name, "新名字");
 		type(edit, R.id.et_mancenter_mobile, mobile);
+		String registrationCode = TravelBmsServer.lastCode(mobile);
 		edit.findViewById(R.id.btn_yanzhengma).performClick();
-		Ui.waitFor("SMS", () -> TravelBmsServer.lastCode(mobile) != null);
+		Ui.waitFor("SMS", () -> !TravelBmsServer.lastCode(mobile).equals(registrationCode));
 		type(edit, R.id.yanzhengma, TravelBmsServer.lastCode(mobile));
 		edit.findViewById(R.id.btn_mancenter_submit).performClick();
 		Ui.waitFor("stored", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -81,6 +81,12 @@ public class GuideScreensTest {
 		Ui.waitFor("introduction", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("太和殿是紫禁城内规模最大的殿宇"));
 
+		viewpoint.findViewById(R.id.btn_qiuzhu).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent toHelp = shadowOf(viewpoint).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), toHelp.getComponent().getClassName());
+		assertEquals("s", toHelp.getStringExtra("a"));
+
 		viewpoint.findViewById(R.id.tv_biaoji).performClick();
 		Ui.waitFor("mark", () -> "标记成功".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -132,6 +132,26 @@ public class HomeTripScreensTest {
 	}
 
 	@Test
+	public void aPraiseFromTheHomeListIsCountedAndTheAdsKeepOneSetOfDots() throws Exception {
+		HashMap<String, Object> user = MainActivityTest.newUser("点赞者", "pw");
+		String travelId = noteWithPictures(user.get("userId").toString(), "点赞的游记");
+		for (int i = 0; i < 3; i++) {
+			Backend.call("us.addTravelPraiseInfo", "userId", user.get("userId"), "travelId", travelId);
+		}
+		MainActivityTest.login(user.get("mobile").toString(), "pw");
+		MainActivity main = MainActivityTest.start(null);
+		ListView home = main.findViewById(R.id.list_view);
+		ViewPager pager = main.findViewById(R.id.viewpager);
+		android.view.ViewGroup dots = main.findViewById(R.id.viewGroup);
+		Ui.waitFor("home", () -> dots.getChildCount() == 3 && OnlineHelpTest.rowWith(home, "点赞的游记") != null);
+		Object firstAds = pager.getAdapter();
+		OnlineHelpTest.rowWith(home, "点赞的游记").findViewById(R.id.ll_homepage_zan).performClick();
+		Ui.waitFor("ads reloaded", () -> pager.getAdapter() != firstAds);
+		assertEquals("4", count(travelId, "praiseNum"));
+		assertEquals(3, dots.getChildCount());
+	}
+
+	@Test
 	public void commentsFromTheDetailAndFromTheHomeListReachTheNote() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("评论者", "pw");
 		String travelId = noteWithPictures(user.get("userId").toString(), "评论的游记");
@@ -146,6 +166,9 @@ public class HomeTripScreensTest {
 		main.findViewById(R.id.trip_layout).performClick();
 		Ui.waitFor("trip list", () -> main.findViewById(R.id.list_trip) != null
 				&& MainActivityTest.listed((ListView) main.findViewById(R.id.list_trip), "评论的游记"));
+		ListView trips = main.findViewById(R.id.list_trip);
+		trips.performItemClick(null, OnlineHelpTest.positionOf(trips, "评论的游记"), 0);
+		assertEquals(travelId, shadowOf(main).getNextStartedActivity().getStringExtra("travelId"));
 		main.findViewById(R.id.home_layout).performClick();
 		ListView home = main.findViewById(R.id.list_view);
 		Ui.waitFor("home list", () -> MainActivityTest.listed(home, "评论的游记"));
