@@ -82,8 +82,4 @@ public final class Ui {
 			throw new AssertionError(e);
 		}
 	}
-
-	public static <T extends View> T find(Activity activity, int id) {
-		return activity.findViewById(id);
-	}
 }
