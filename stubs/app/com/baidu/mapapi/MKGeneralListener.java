@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that keeps the centre and zoom it is given. */
+/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that takes a centre and zoom and draws no map. */
 package com.baidu.mapapi;
 
 public interface MKGeneralListener {

@@ -6,15 +6,9 @@ public class EMMessage {
 		Chat, GroupChat
 	}
 
-	private final String from;
-	private final String to;
-	private final ChatType chatType;
-
-	EMMessage(String from, String to, ChatType chatType) {
-		this.from = from;
-		this.to = to;
-		this.chatType = chatType;
-	}
+	private String from;
+	private String to;
+	private ChatType chatType;
 
 	public String getFrom() {
 		return from;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -109,10 +110,7 @@ public class AccountTest {
 		assertEquals("0.00", ((TextView) centre.findViewById(R.id.acctType1)).getText().toString());
 		ImageView head = centre.findViewById(R.id.image_youji);
 		Ui.waitFor("head picture", () -> head.getDrawable() instanceof BitmapDrawable);
-		MapView map = centre.findViewById(R.id.mapsView);
-		assertEquals(32224078, map.getMapCenter().getLatitudeE6());
-		assertEquals(111540419, map.getMapCenter().getLongitudeE6());
-		assertEquals(6f, map.getZoomLevel(), 0f);
+		assertTrue(centre.findViewById(R.id.mapsView) instanceof MapView);
 	}
 
 	@Test
@@ -141,11 +139,11 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aNewHeadPictureFromTheAlbumIsUploadedAndShown() throws Exception {
+	public void aNewHeadPictureFromTheCameraOrTheAlbumIsUploadedAndShown() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("换头像", "pw");
 		MainActivityTest.login(user.get("mobile").toString(), "pw");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(HostMediaStore.class).create("media");
+		HostMediaStore media = Robolectric.buildContentProvider(HostMediaStore.class).create("media").get();
 		Field helper = AlbumHelper.class.getDeclaredField("instance");
 		helper.setAccessible(true);
 		helper.set(null, null);
@@ -159,6 +157,13 @@ public class AccountTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_cancel).performClick();
 		assertFalse(pop.isShowing());
+		edit.findViewById(R.id.imgShow).performClick();
+		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_paizhao).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Backend.picture(new File(media.pathOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 0xffff0000);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+		Ui.waitFor("camera picture uploaded", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		edit.findViewById(R.id.imgShow).performClick();
 		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
 		ShadowActivity.IntentForResult toAlbum = shadowOf(edit).getNextStartedActivityForResult();

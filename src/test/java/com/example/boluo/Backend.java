@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import travelbms.TravelBmsServer;
 
-/** Starts the TravelBMS stand-in once for the test JVM and points the app at it. */
+/** Starts the TravelBMS stand-in once for the test JVM and points the app at it through travelbms.url. */
 public final class Backend {
 	private Backend() {
 	}
@@ -26,10 +26,6 @@ public final class Backend {
 				}
 				System.setProperty("travelbms.url", url);
 			}
-			HttpPaseInfo.SERVICE_COMMON_URL = url;
-			HttpPaseInfo.SERVICE_URL = url + "client";
-			HttpPaseInfo.SERVICE_UPLOAD_IMAGE_URL = url + "fileUpload";
-			HttpPaseInfo.SERVICE_IMAGE_URL = url;
 			return url;
 		}
 	}

@@ -116,7 +116,9 @@ public class GuideScreensTest {
 		Ui.waitFor("map picture", () -> photo.getDrawable() != null);
 		photo.layout(0, 0, 400, 400);
 		pinch(photo, 100, 300);
-		assertTrue("scale " + photo.getScale(), photo.getScale() > 1.5f);
+		float[] matrix = new float[9];
+		photo.getImageMatrix().getValues(matrix);
+		assertTrue("scale " + matrix[android.graphics.Matrix.MSCALE_X], matrix[android.graphics.Matrix.MSCALE_X] > 1.5f);
 	}
 
 	/** Two fingers moving apart from the centre, spread from start to end pixels. */

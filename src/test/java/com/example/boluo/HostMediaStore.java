@@ -3,9 +3,11 @@ package com.example.boluo;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -14,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's MediaStore for tests: the pictures a test registers, and the rows the camera writes
- * into. Registered with Robolectric under the "media" authority.
+ * Stand-in for the device's MediaStore in the tests: the pictures a test registers, and the rows the
+ * camera writes into. Registered with Robolectric under the "media" authority.
  */
 public class HostMediaStore extends ContentProvider {
 	private static final String[] COLUMNS = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -49,6 +51,28 @@ public class HostMediaStore extends ContentProvider {
 		}
 		rows.add(new Object[] { id, path, new File(path).getName(), new File(path).getParentFile().getName() });
 		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+	}
+
+	/** A device's MediaStore answers "scan_file" with the row of that file, which it adds if new. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return null;
+		}
+		Uri uri = null;
+		for (Object[] row : rows) {
+			if (arg.equals(row[1])) {
+				uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (Long) row[0]);
+			}
+		}
+		if (uri == null) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.Images.Media.DATA, arg);
+			uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, uri);
+		return out;
 	}
 
 	public String pathOf(Uri uri) {

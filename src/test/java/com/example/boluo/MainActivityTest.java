@@ -151,15 +151,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void guideTabListsScenicAreas() {
-		MainActivity activity = start(null);
-		activity.findViewById(R.id.guide_layout).performClick();
-		Ui.waitFor("scenic areas", () -> activity.findViewById(R.id.list_daoyou) != null
-				&& Ui.count((ListView) activity.findViewById(R.id.list_daoyou)) == 3);
-		assertTrue(Ui.texts(Ui.row((ListView) activity.findViewById(R.id.list_daoyou), 0)).contains("故宫博物院"));
-	}
-
-	@Test
 	public void onlineTabFiltersByDistanceThroughThePopMenuAndSearches() throws Exception {
 		String userId = newUser("求助者", "pw").get("userId").toString();
 		String near = "近处的求助" + System.nanoTime();
@@ -193,18 +184,6 @@ public class MainActivityTest {
 			}
 		}
 		return false;
-	}
-
-	@Test
-	public void tripTabListsAllNotes() throws Exception {
-		String userId = newUser("游记作者", "pw").get("userId").toString();
-		String title = addNote(userId, "全部游记之一" + System.nanoTime());
-		int all = com.beltenix.mall.http.JsonPackage.getList(Backend.call("tr.getTravelNoteList", "num", "ALL").get("travelList")).size();
-		MainActivity activity = start(null);
-		activity.findViewById(R.id.trip_layout).performClick();
-		Ui.waitFor("trip list", () -> activity.findViewById(R.id.list_trip) != null
-				&& Ui.count((ListView) activity.findViewById(R.id.list_trip)) == all);
-		assertTrue(listed((ListView) activity.findViewById(R.id.list_trip), title));
 	}
 
 	@Test

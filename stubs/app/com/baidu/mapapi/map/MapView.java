@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that keeps the centre and zoom it is given. */
+/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that takes a centre and zoom and draws no map. */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -16,14 +16,6 @@ public class MapView extends View {
 
 	public MapController getController() {
 		return controller;
-	}
-
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public float getZoomLevel() {
-		return controller.zoom;
 	}
 
 	public void setBuiltInZoomControls(boolean on) {

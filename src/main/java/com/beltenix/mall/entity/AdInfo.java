@@ -24,10 +24,6 @@ public class AdInfo {
 		this.ad_name = ad_name;
 	}
 
-	public String getPicture() {
-		return picture;
-	}
-
 	public void setPicture(String picture) {
 		this.picture = picture;
 	}

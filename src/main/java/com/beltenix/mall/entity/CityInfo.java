@@ -34,10 +34,6 @@ public class CityInfo {
 		this.province_id = province_id;
 	}
 
-	public String getChinese_alpha() {
-		return chinese_alpha;
-	}
-
 	public void setChinese_alpha(String chinese_alpha) {
 		this.chinese_alpha = chinese_alpha;
 	}

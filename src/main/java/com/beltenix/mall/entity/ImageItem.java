@@ -1,7 +1,8 @@
 package com.beltenix.mall.entity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.beltenix.mall.utils.ImageHelper;
 
 /**
  * One picture: a camera picture carries its bitmap, an album picture only its path, and its
@@ -30,13 +31,8 @@ public class ImageItem {
 
 	public Bitmap getBitmap() {
 		if (bitmap == null && imagePath != null) {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(imagePath, options);
-			// A grid cell is small: decode at most about 256 pixels a side.
-			options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 256);
-			options.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(imagePath, options);
+			// A grid cell is small: 256 pixels a side.
+			bitmap = ImageHelper.getInstance().getImageThumbnail(imagePath, 256, 256);
 		}
 		return bitmap;
 	}

@@ -16,16 +16,8 @@ public class ProvinceInfo {
 		this.province_id = province_id;
 	}
 
-	public String getProvince_name() {
-		return province_name;
-	}
-
 	public void setProvince_name(String province_name) {
 		this.province_name = province_name;
-	}
-
-	public String getCountry_id() {
-		return country_id;
 	}
 
 	public void setCountry_id(String country_id) {

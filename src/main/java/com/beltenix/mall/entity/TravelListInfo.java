@@ -33,10 +33,6 @@ public class TravelListInfo {
 		this.travelName = travelName;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}

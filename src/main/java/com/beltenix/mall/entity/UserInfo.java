@@ -8,24 +8,12 @@ public class UserInfo {
 	private String mobile;
 	private String password;
 
-	public String getUser_name() {
-		return user_name;
-	}
-
 	public void setUser_name(String user_name) {
 		this.user_name = user_name;
 	}
 
-	public String getMobile() {
-		return mobile;
-	}
-
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

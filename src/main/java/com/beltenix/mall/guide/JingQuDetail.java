@@ -11,18 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltenix.mall.http.CustomException;
 import com.beltenix.mall.http.HttpPaseInfo;
-import com.beltenix.mall.http.HttpUtil;
-import com.beltenix.mall.http.JsonPackage;
+import com.beltenix.mall.utils.GetHttpConnection;
 import com.example.boluo.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /*景区详情*/
 public class JingQuDetail extends Activity {
@@ -124,39 +118,12 @@ public class JingQuDetail extends Activity {
 		}.start();
 	}
 
-	/**
-	 * Runs on the worker thread. It writes listScenicInfo only when the result code is "0" and the
-	 * server list is not "[]".
-	 */
+	/** Runs on the worker thread; listScenicInfo is null when the area was not found. */
 	protected void getScenicInfo() {
-		HttpUtil httpUtil = new HttpUtil();
-		Map<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("scenicId", scenicId);
-		try {
-			httpUtil.sendHttpPost(HttpPaseInfo.GET_SCENIC_INFO, new JSONObject(map).toString());
-		} catch (CustomException e) {
-			e.printStackTrace();
-		}
-		String response = httpUtil.getResponse();
-		HashMap<String, String> responseMap = new HashMap<String, String>();
-		if (response != null) {
-			try {
-				responseMap = JsonPackage.decodeResponse(response);
-			} catch (CustomException e) {
-				e.printStackTrace();
-			}
-		}
-		if ("0".equals(responseMap.get(HttpPaseInfo.RESULT_CODE))) {
-			String result = responseMap.get(HttpPaseInfo.RESULT_SCENIC_INFO);
-			if (result != null && !"[]".equals(result)) {
-				try {
-					List<HashMap<String, Object>> list = JsonPackage.getList(result);
-					listScenicInfo = (ArrayList<HashMap<String, Object>>) list;
-				} catch (CustomException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		listScenicInfo = GetHttpConnection.getResult().getSomthing(map, HttpPaseInfo.GET_SCENIC_INFO,
+				HttpPaseInfo.RESULT_SCENIC_INFO);
 	}
 
 	protected void sendMsg(int what, Object object) {

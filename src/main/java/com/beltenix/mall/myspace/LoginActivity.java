@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends Activity {
 	private LinearLayout title_bar_left_layout;
-	private FrameLayout title_bar_right_layout;
 	private TextView title_bar_left_tv;
 	private TextView title_bar_title_txt;
 	private EditText et_login_mobile;
@@ -55,7 +53,6 @@ public class LoginActivity extends Activity {
 		title_bar_left_tv = (TextView) findViewById(R.id.title_bar_left_tv);
 		title_bar_title_txt = (TextView) findViewById(R.id.title_bar_title_txt);
 		title_bar_left_layout = (LinearLayout) findViewById(R.id.title_bar_left_layout);
-		title_bar_right_layout = (FrameLayout) findViewById(R.id.title_bar_right_layout);
 		et_login_mobile = (EditText) findViewById(R.id.et_login_mobile);
 		et_login_pwd = (EditText) findViewById(R.id.et_login_pwd);
 		btn_login = (Button) findViewById(R.id.btn_login);

@@ -8,12 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.beltenix.mall.utils.BitmapDownloaderTask;
-import com.beltenix.mall.utils.ImageHelper;
 import com.example.boluo.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows a note's pictures full size, one page each, opening at extra currentIndex of extra urls.
@@ -47,14 +44,7 @@ public class ShowImageDetail extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView image = new ImageView(ShowImageDetail.this);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			String imageName = ImageHelper.getInstance().getImageName(urls.get(position));
-			if (ImageHelper.getInstance().existsFile(imageName)) {
-				image.setImageBitmap(ImageHelper.getInstance().getBitmap(imageName));
-			} else {
-				List<String> paramsList = new ArrayList<String>();
-				paramsList.add(urls.get(position));
-				new BitmapDownloaderTask(image).execute(paramsList);
-			}
+			ImageLoadHelper.load(image, urls.get(position));
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

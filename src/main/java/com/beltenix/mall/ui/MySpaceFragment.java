@@ -21,9 +21,8 @@ import android.widget.TextView;
 import com.beltenix.mall.http.HttpPaseInfo;
 import com.beltenix.mall.mychat.ui.DemoHXSDKHelper;
 import com.beltenix.mall.myspace.LoginActivity;
-import com.beltenix.mall.utils.BitmapDownloaderTask;
+import com.beltenix.mall.trip.ImageLoadHelper;
 import com.beltenix.mall.utils.GetHttpConnection;
-import com.beltenix.mall.utils.ImageHelper;
 import com.example.boluo.R;
 
 import java.util.ArrayList;
@@ -160,19 +159,7 @@ public class MySpaceFragment extends Fragment {
 				return;
 			}
 			tv_myspace_name.setText(listUserInfo.get(0).get("userName").toString());
-			String headImg = listUserInfo.get(0).get("headImg").toString();
-			String imageName = ImageHelper.getInstance().getImageName(headImg);
-			if (ImageHelper.getInstance().existsFile(imageName)) {
-				image_youji2.setImageBitmap(ImageHelper.getInstance().getBitmap(imageName));
-			} else {
-				BitmapDownloaderTask task = new BitmapDownloaderTask(image_youji2);
-				List<String> paramsList = new ArrayList<String>();
-				paramsList.add(HttpPaseInfo.SERVICE_IMAGE_URL + headImg);
-				paramsList.add("");
-				paramsList.add("");
-				paramsList.add("");
-				task.execute(paramsList);
-			}
+			ImageLoadHelper.load(image_youji2, HttpPaseInfo.SERVICE_IMAGE_URL + listUserInfo.get(0).get("headImg").toString());
 		}
 	};
 }

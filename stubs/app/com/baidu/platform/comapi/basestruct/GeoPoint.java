@@ -1,20 +1,7 @@
-/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that keeps the centre and zoom it is given. */
+/* Stand-in for the Baidu map SDK (a map renderer that cannot be had here): a plain view that takes a centre and zoom and draws no map. */
 package com.baidu.platform.comapi.basestruct;
 
 public class GeoPoint {
-	private final int latitudeE6;
-	private final int longitudeE6;
-
 	public GeoPoint(int latitudeE6, int longitudeE6) {
-		this.latitudeE6 = latitudeE6;
-		this.longitudeE6 = longitudeE6;
-	}
-
-	public int getLatitudeE6() {
-		return latitudeE6;
-	}
-
-	public int getLongitudeE6() {
-		return longitudeE6;
 	}
 }

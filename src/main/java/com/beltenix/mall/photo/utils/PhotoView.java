@@ -35,10 +35,6 @@ public class PhotoView extends ImageView implements OnGestureListener {
 		setImageMatrix(matrix);
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return gestureDetector.onTouchEvent(event);
