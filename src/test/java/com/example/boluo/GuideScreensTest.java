@@ -171,14 +171,13 @@ public class GuideScreensTest {
 		ListView list = results.findViewById(R.id.list_search_result);
 		Ui.waitFor("list", () -> Ui.count(list) == 1);
 		assertTrue(Ui.texts(Ui.row(list, 0)).contains("天目山国家森林公园"));
+		list.performItemClick(null, 0, 0);
+		assertEquals("SC0003", shadowOf(results).getNextStartedActivity().getStringExtra("scenicId"));
 
-		Activity empty = select();
-		choose((Spinner) empty.findViewById(R.id.spinner_sheng), 0);
-		choose((Spinner) empty.findViewById(R.id.spinner_fenlei), 0);
-		choose((Spinner) empty.findViewById(R.id.spinner_xingji), 0);
-		empty.findViewById(R.id.btn_shaixuan).performClick();
+		choose((Spinner) select.findViewById(R.id.spinner_xingji), 0);
+		select.findViewById(R.id.btn_shaixuan).performClick();
 		Ui.waitFor("empty", () -> "列表为空".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(empty).getNextStartedActivity());
+		assertNull(shadowOf(select).getNextStartedActivity());
 	}
 
 	@Test

@@ -128,11 +128,13 @@ public class HomeTripScreensTest {
 		assertEquals(2, ((ViewPager) viewer.findViewById(R.id.vPager)).getAdapter().getCount());
 
 		detail.findViewById(R.id.ll_homepage_zan).performClick();
-		Ui.waitFor("praise", () -> "1".equals(count(travelId, "praiseNum")));
+		TextView shown = detail.findViewById(R.id.tv_trip_zan);
+		Ui.waitFor("praise shown", () -> "1".equals(shown.getText().toString()));
+		assertEquals("1", count(travelId, "praiseNum"));
 	}
 
 	@Test
-	public void aPraiseFromTheHomeListIsCountedAndTheAdsKeepOneSetOfDots() throws Exception {
+	public void aPraiseFromTheHomeListShowsTheNewCountAndTheAdsKeepOneSetOfDots() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("点赞者", "pw");
 		String travelId = noteWithPictures(user.get("userId").toString(), "点赞的游记");
 		for (int i = 0; i < 3; i++) {
@@ -146,8 +148,8 @@ public class HomeTripScreensTest {
 		Ui.waitFor("home", () -> dots.getChildCount() == 3 && OnlineHelpTest.rowWith(home, "点赞的游记") != null);
 		Object firstAds = pager.getAdapter();
 		OnlineHelpTest.rowWith(home, "点赞的游记").findViewById(R.id.ll_homepage_zan).performClick();
-		Ui.waitFor("ads reloaded", () -> pager.getAdapter() != firstAds);
-		assertEquals("4", count(travelId, "praiseNum"));
+		Ui.waitFor("new count", () -> "4".equals(((TextView) OnlineHelpTest.rowWith(home, "点赞的游记").findViewById(R.id.tv_zan)).getText().toString()));
+		assertSame(firstAds, pager.getAdapter());
 		assertEquals(3, dots.getChildCount());
 	}
 
@@ -182,6 +184,8 @@ public class HomeTripScreensTest {
 		assertEquals(travelId, forResult.intent.getStringExtra("travelId"));
 		comment(forResult.intent, "首页的评论");
 		Ui.waitFor("second comment", () -> "2".equals(count(travelId, "commentNum")));
+		shadowOf(main).receiveResult(forResult.intent, Activity.RESULT_OK, null);
+		Ui.waitFor("home count", () -> "2".equals(((TextView) OnlineHelpTest.rowWith(home, "评论的游记").findViewById(R.id.tv_pinglun)).getText().toString()));
 	}
 
 	private static void comment(Intent intent, String text) {

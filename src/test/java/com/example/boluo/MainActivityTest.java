@@ -151,7 +151,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void onlineTabFiltersByDistanceThroughThePopMenuAndSearches() throws Exception {
+	public void onlineTabFiltersByDistanceThroughThePopMenuAndSearchesAndShowsNoMatch() throws Exception {
 		String userId = newUser("求助者", "pw").get("userId").toString();
 		String near = "近处的求助" + System.nanoTime();
 		String far = "远处的求助" + System.nanoTime();
@@ -175,6 +175,9 @@ public class MainActivityTest {
 		((EditText) activity.findViewById(R.id.input_search_query)).setText(far);
 		activity.findViewById(R.id.button_search).performClick();
 		Ui.waitFor("search", () -> Ui.count(list) == 1 && listed(list, far));
+		((EditText) activity.findViewById(R.id.input_search_query)).setText("无人求助" + System.nanoTime());
+		activity.findViewById(R.id.button_search).performClick();
+		Ui.waitFor("no match", () -> Ui.count(list) == 0);
 	}
 
 	static boolean listed(ListView list, String text) {

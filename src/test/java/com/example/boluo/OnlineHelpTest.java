@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineHelpTest {
@@ -75,8 +76,8 @@ public class OnlineHelpTest {
 		post.findViewById(R.id.rb_t2).performClick();
 		((EditText) post.findViewById(R.id.ed_t2_count)).setText("3");
 		post.findViewById(R.id.btn_faqiuzhu).performClick();
-		assertTrue(post.isFinishing());
-		Ui.waitFor("posted", () -> Backend.call("hp.searchHelpAll", "name", text).get("helpList").contains(text));
+		Ui.waitFor("posted", post::isFinishing);
+		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(main).receiveResult(toPost.intent, shadowOf(post).getResultCode(), null);
 		Ui.waitFor("listed", () -> rowWith(list, text) != null);
 		View row = rowWith(list, text);

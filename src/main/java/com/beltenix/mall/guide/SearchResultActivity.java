@@ -75,11 +75,23 @@ public class SearchResultActivity extends Activity{
 		if("mohu".equals(type)){
 			newThread();
 		}else if("queding".equals(type)){
-			// Unchecked cast: the extra must be a serializable List of ScenicInfo. Only the search
-			// path sets the item click listener.
+			// Unchecked cast: the extra must be a serializable List of ScenicInfo.
 			list = (List<ScenicInfo>) (this.getIntent().getSerializableExtra("listScenic"));
 			list_search_result.setAdapter(new MyAdapter(SearchResultActivity.this, list));
 		}
+		list_search_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent it=new Intent();
+				// position indexes list, which both paths give the adapter, so it matches the
+				// tapped row.
+				it.putExtra("scenicId", list.get(position).getScenic_id().toString());
+        		it.setAction("com.beltenix.mall.guide.JingQuDetail");
+                startActivity(it);
+			}
+		});
 		
 		title_bar_left_layout.setOnClickListener(new View.OnClickListener() {
 
@@ -203,19 +215,6 @@ public class SearchResultActivity extends Activity{
 			list.add(info);
 		}
 		list_search_result.setAdapter(new MyAdapter(SearchResultActivity.this, list));
-		list_search_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Intent it=new Intent();
-				// position indexes the same list the adapter was just given, so it matches the
-				// tapped row.
-				it.putExtra("scenicId", list.get(position).getScenic_id().toString());
-        		it.setAction("com.beltenix.mall.guide.JingQuDetail");
-                startActivity(it);
-			}
-		});
 	}
 	
 	/**

@@ -151,6 +151,7 @@ public class Select extends Activity {
 	}
 
 	protected void getScenicByFilterConditionList() {
+		listScenic = null;
 		HttpUtil util = new HttpUtil();
 		String functionId = HttpPaseInfo.GET_SCENIC_BY_FILTER_CONDITION_LIST;
 		Map requestMap = new HashMap();
@@ -181,8 +182,8 @@ public class Select extends Activity {
 				e.printStackTrace();
 			}
 		}
-		// A missing response or a decode failure leaves map empty, so code is null and the fields
-		// keep their old values.
+		// A missing response or a decode failure leaves map empty, so code is null and listScenic
+		// stays null.
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(code)) {
 			String result = (String) map.get(HttpPaseInfo.RESULT_SCENIC_LIST);
@@ -194,9 +195,8 @@ public class Select extends Activity {
 					e.printStackTrace();
 					return;
 				}
-				// Only a non-empty list replaces listScenic; on a failed request, error code or
-				// empty result the list from the previous search stays in place and is what
-				// bindGetScenicByFilterConditionList shows.
+				// Only a non-empty list is kept; on a failed request, error code or empty result
+				// listScenic stays null and bindGetScenicByFilterConditionList says so.
 				if (list != null && !"[]".equals(list)) {
 					listScenic = (ArrayList<HashMap<String, Object>>) list;
 				}
@@ -323,7 +323,7 @@ public class Select extends Activity {
 		handler.sendMessage(msg);
 	}
 	protected void bindGetScenicByFilterConditionList() {
-		// A null list means no search has yet returned results. A non-empty list is converted and
+		// A null list means the last query returned no results. A non-empty list is converted and
 		// passed on, and an empty one does nothing.
 		if(listScenic==null){
 			Toast.makeText(this, "列表为空", Toast.LENGTH_SHORT).show();

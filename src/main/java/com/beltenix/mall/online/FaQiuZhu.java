@@ -112,12 +112,8 @@ public class FaQiuZhu extends Activity {
 				}
 
 				// The network call runs off the main thread. The activity sets its result and
-				// finishes without waiting for the outcome, which is reported later through
-				// handler.
+				// finishes when handler reports the outcome.
 				newThread();
-				setResult(1);
-
-				finish();
 			}
 		});
 
@@ -275,6 +271,8 @@ public class FaQiuZhu extends Activity {
 			default:
 				break;
 			}
+			setResult(1);
+			finish();
 		};
 	};
 

@@ -583,8 +583,8 @@ public class TripDetail extends Activity {
 			case UPDATE_ADD_PRAISE_SUC:
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(TripDetail.this, "已点赞", 0).show();
-				// Only redraws the button. tv_trip_zan keeps the count from the last load.
 				ll_homepage_zan.postInvalidate();// 刷新赞按钮
+				newThread();// reloads the note, so tv_trip_zan shows the new count
 				break;
 			case UPDATE_ADD_PRAISE_FAIL:
 				Toast.makeText(TripDetail.this, "失败", 0).show();

@@ -132,17 +132,20 @@ public class HomeFragment extends Fragment {
 		viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
 		sv_container = (ScrollView) getView().findViewById(R.id.sv_container);
 		adThread();
-		hotThread();
+		hotThread(true);
 	}
 
-	private void hotThread() {
+	/** carousel starts the carousel's timer; a reload of the notes passes false, so one timer runs. */
+	private void hotThread(final boolean carousel) {
 		new Thread(){
 			public void run() {
 				// Runs on this worker thread because it blocks on the network. Its result reaches
 				// the UI only through the messages posted below.
 				getTravelNoteList();
 				// 切换的线程
-				sendMsg(666666, null);
+				if (carousel) {
+					sendMsg(666666, null);
+				}
 				// 热门的线程
 				sendMsg(22, null);
 			};
@@ -294,7 +297,7 @@ public class HomeFragment extends Fragment {
 				break;
 			case 2:
 				Toast.makeText(getActivity(), "已点赞", Toast.LENGTH_SHORT).show();
-				adThread();
+				hotThread(false);
 				break;
 			case 4:
 				Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
@@ -566,9 +569,9 @@ public class HomeFragment extends Fragment {
 			Intent data) {
 		switch (requestCode) {
 		// Request code 3 comes from the comment screen opened from a list row; returning from it
-		// reloads the ad list.
+		// reloads the hot notes.
 		case 3:
-			adThread();
+			hotThread(false);
 			break;
 		case 11:
 			// data is read only for result code 11, which is expected to carry a "city" extra.
@@ -880,7 +883,7 @@ public class HomeFragment extends Fragment {
 						it.putExtra("travelId", info.getTravelId().toString());
 						it.putExtra("type", "shouye");
 						it.setAction("com.beltenix.mall.trip.TripPinglun");
-						// Request code 3 makes onActivityResult reload the ads on return.
+						// Request code 3 makes onActivityResult reload the hot notes on return.
 						startActivityForResult(it, 3);
 					}
 					

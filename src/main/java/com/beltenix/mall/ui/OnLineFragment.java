@@ -223,8 +223,8 @@ public class OnLineFragment extends Fragment {
 		}
 	};
 	/**
-	 * listHelp changes only when the code is "0" and the result is a non-empty list. A missing
-	 * response, a decode error, another code or "[]" all leave the previous listHelp in place, so
+	 * listHelp changes only when the code is "0": to the result, or to an empty list for "[]". A
+	 * missing response, a decode error or another code leave the previous listHelp in place, so
 	 * the list keeps showing the earlier results.
 	 */
 	protected void getHelpList() {
@@ -259,6 +259,7 @@ public class OnLineFragment extends Fragment {
 		}
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if("0".equals(code)){
+			listHelp = new ArrayList<HashMap<String, Object>>();
 			String result = map.get(HttpPaseInfo.RESULT_HELP_LIST);
 			if(!(result==null||"[]".equals(result))){
 				List<HashMap<String, Object>> mapList = new ArrayList<HashMap<String,Object>>();
@@ -319,6 +320,7 @@ public class OnLineFragment extends Fragment {
 		}
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if("0".equals(code)){
+			listHelp = new ArrayList<HashMap<String, Object>>();
 			String result = map.get(HttpPaseInfo.RESULT_HELP_LIST);
 			if(!(result==null||"[]".equals(result))){
 				List<HashMap<String, Object>> mapList = new ArrayList<HashMap<String,Object>>();
@@ -343,8 +345,8 @@ public class OnLineFragment extends Fragment {
 	private List<HashMap<String, Object>> listAnswer;
 	private ArrayList<HashMap<String,Object>> listHelp;
 	protected void bindSearchHelpAll() {
-		// With no entries the adapter is left as it was. Nothing is cleared.
-		if(listHelp==null||listHelp.size()<1){
+		// Before any answer the adapter is left as it was; an empty list clears the rows.
+		if(listHelp==null){
 			return;
 		}else{
 			list = new ArrayList<HelpListInfo>();
