@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.beltenix.mall.http.JsonPackage;
 import com.beltenix.mall.trip.Add;
+import com.beltenix.mall.trip.AddItem;
 import com.beltenix.mall.trip.ChoosePhotoActivity;
 import com.beltenix.mall.trip.TripDetail;
 import com.beltenix.mall.utils.AlbumHelper;
@@ -76,7 +77,7 @@ public class WriteNoteTest {
 	}
 
 	@Test
-	public void noteWithACameraAndAnAlbumPictureIsPublishedAndShown() throws Exception {
+	public void noteOfTwoSectionsWithCameraAndAlbumPicturesIsPublishedAndShown() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("写游记的人", "pw");
 		MainActivityTest.login(user.get("mobile").toString(), "pw");
 		albumPicture("album.png", 0xff0000ff);
@@ -94,7 +95,13 @@ public class WriteNoteTest {
 
 		add.findViewById(R.id.ll_show_weizhi).performClick();
 		Intent toCity = shadowOf(add).getNextStartedActivityForResult().intent;
-		shadowOf(add).receiveResult(toCity, 11, new Intent().putExtra("city", "杭州"));
+		Activity picker = Ui.launch(toCity);
+		ListView cities = picker.findViewById(R.id.list_cityposition);
+		Ui.waitFor("cities", () -> Ui.count(cities) == 5);
+		((EditText) picker.findViewById(R.id.input_search_query)).setText("杭");
+		Ui.waitFor("filter", () -> Ui.count(cities) == 1);
+		cities.performItemClick(null, 0, 0);
+		shadowOf(add).receiveResult(toCity, 11, shadowOf(picker).getResultIntent());
 		assertEquals("杭州", ((TextView) add.findViewById(R.id.tv_weizhi)).getText().toString());
 
 		GridView grid = add.findViewById(R.id.gridView1);
@@ -121,10 +128,28 @@ public class WriteNoteTest {
 		controller.pause().resume();
 		Ui.waitFor("grid", () -> grid.getAdapter().getCount() == 3);
 
-		add.findViewById(R.id.title_bar_right_layout).performClick();
-		Ui.waitFor("published", add::isFinishing);
+		add.findViewById(R.id.btn_again).performClick();
+		assertTrue(add.isFinishing());
+		Intent toItem = shadowOf(add).getNextStartedActivity();
+		assertNotEquals(0, toItem.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		AddItem item = Robolectric.buildActivity(AddItem.class, toItem).setup().get();
+		((EditText) item.findViewById(R.id.et_fayouji2)).setText("雷峰塔看夕阳");
+		((GridView) item.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
+		popupButton(R.id.btn_pop_activity_image_text_xiangce).performClick();
+		album = Robolectric.buildActivity(ChoosePhotoActivity.class, shadowOf(item).getNextStartedActivity()).setup().get();
+		photos = album.findViewById(R.id.gv_activity_choose_photo_all_photo);
+		photos.getAdapter().getView(1, null, photos).findViewById(R.id.tb_item_activity_choose_photo_bg).performClick();
+		album.findViewById(R.id.btn_activity_choose_photo_enter).performClick();
+		item.findViewById(R.id.title_bar_right_layout).performClick();
+		Intent toLast = shadowOf(item).getNextStartedActivity();
+		assertNotEquals(0, toLast.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		Add last = Robolectric.buildActivity(Add.class, toLast).setup().get();
+		assertEquals(title, ((EditText) last.findViewById(R.id.et_show_title)).getText().toString());
+		last.findViewById(R.id.et_fayouji_a).performClick();
+		last.findViewById(R.id.title_bar_right_layout).performClick();
+		Ui.waitFor("published", last::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-		shadowOf(main).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
+		shadowOf(main).receiveResult(toAdd.intent, shadowOf(last).getResultCode(), null);
 		ListView trips = main.findViewById(R.id.list_trip);
 		Ui.waitFor("listed", () -> MainActivityTest.listed(trips, title));
 
@@ -132,13 +157,18 @@ public class WriteNoteTest {
 		assertEquals("杭州", mine.get(0).get("city").toString());
 		TripDetail detail = Ui.launch(new Intent("com.beltenix.mall.trip.TripDetail").putExtra("travelId", mine.get(0).get("travelId").toString()));
 		ListView sections = detail.findViewById(R.id.list_trip_detail);
-		Ui.waitFor("detail", () -> Ui.count(sections) == 1);
-		GridView pictures = Ui.row(sections, 0).findViewById(R.id.grid_trip_detail);
-		assertEquals(2, pictures.getAdapter().getCount());
-		for (int i = 0; i < 2; i++) {
-			HttpURLConnection conn = (HttpURLConnection) new URL(pictures.getAdapter().getItem(i).toString()).openConnection();
-			assertEquals(200, conn.getResponseCode());
-			assertTrue(conn.getContentLength() > 0);
+		// The two sections in order, then the empty one on the last screen.
+		Ui.waitFor("detail", () -> Ui.count(sections) == 3);
+		String[] texts = { "断桥边散步", "雷峰塔看夕阳" };
+		for (int s = 0; s < 2; s++) {
+			assertEquals(texts[s], ((TextView) Ui.row(sections, s).findViewById(R.id.tv_youjidetail_naxie)).getText().toString());
+			GridView pictures = Ui.row(sections, s).findViewById(R.id.grid_trip_detail);
+			assertEquals(2 - s, pictures.getAdapter().getCount());
+			for (int i = 0; i < 2 - s; i++) {
+				HttpURLConnection conn = (HttpURLConnection) new URL(pictures.getAdapter().getItem(i).toString()).openConnection();
+				assertEquals(200, conn.getResponseCode());
+				assertTrue(conn.getContentLength() > 0);
+			}
 		}
 	}
 

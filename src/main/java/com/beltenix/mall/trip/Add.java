@@ -101,7 +101,10 @@ public class Add extends Activity {
 	private ArrayList<String> picList;
 
 	private HashMap<String, ArrayList<ImageItem>> tripMap = new HashMap<String, ArrayList<ImageItem>>();
-	private List<AddTripInfo> tripList = new ArrayList<AddTripInfo>();
+	// The sections kept by 再加一段 and by AddItem's 保存, and the title, outlive each Add until the
+	// note is posted.
+	static List<AddTripInfo> tripList = new ArrayList<AddTripInfo>();
+	private static String tripTitle;
 	
 	private ArrayList<String> listDetailtrip = new ArrayList<String>();
 
@@ -161,10 +164,10 @@ public class Add extends Activity {
 		l = (LinearLayout) view.findViewById(R.id.add_list);
 
 		String s = getIntent().getStringExtra("ss");
-		// Callers passing ss=aa get the extra row on open; otherwise it appears only after
-		// et_fayouji_a is tapped.
+		// Callers passing ss=aa (AddItem) get the extra row on open and the title kept before.
 		if ("aa".equals(s)) {
 			addRow();
+			et_show_title.setText(tripTitle);
 		}
 		
 		title_bar_left_layout.setOnClickListener(new OnClickListener() {
@@ -222,10 +225,12 @@ public class Add extends Activity {
 				} else {
 					AddTripInfo addTripInfo = new AddTripInfo();
 					addTripInfo.setContent(et_fayouji.getText().toString());
-					addTripInfo.setList(BitmUtil.publicList);
+					addTripInfo.setList(new ArrayList<ImageItem>(BitmUtil.publicList));
 					tripList.add(addTripInfo);
+					tripTitle = et_show_title.getText().toString();
 					BitmUtil.publicList.clear();
-					startActivity(new Intent(Add.this, AddItem.class));
+					// Forwards the result that the starter of this Add waits for.
+					startActivity(new Intent(Add.this, AddItem.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 					Add.this.finish();
 				}
 			}
@@ -252,6 +257,10 @@ public class Add extends Activity {
 	}
 
 	protected void addRow() {
+		// The row is added once; a tap on its field while it is shown adds nothing.
+		if (l.getParent() != null) {
+			return;
+		}
 		tl = (TableLayout) findViewById(R.id.tl_add);
 		tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -503,13 +512,44 @@ public class Add extends Activity {
 	}
 
 	/**
-	 * Uploads each chosen image and keeps each reply as a JSON string. It then posts the title,
-	 * city and one detail entry built from them.
+	 * Posts the title, city and one detail entry a section: each kept section in order, then the
+	 * one on screen.
 	 */
 	protected void addTravelNote() {
+		for (AddTripInfo section : tripList) {
+			if (!addDetail(section.getContent(), section.getList())) {
+				return;
+			}
+		}
+		if (!addDetail(et_fayouji.getText().toString(), BitmUtil.publicList)) {
+			return;
+		}
+		
+		HashMap<String, Object> requestParam = new HashMap<String, Object>();
+		requestParam.put("userId", userId);
+		requestParam.put("travelName", et_show_title.getText().toString());
+		requestParam.put("city", city);
+		requestParam.put("detailList", listDetailtrip);
+		
+		flag = HttpConnection.getResult().getSomthing(requestParam, HttpPaseInfo.ADD_TRAVEL_NOTE);
+		if(flag){
+			sendMsg(1, null);
+		}else {
+			sendMsg(2, null);
+		}
+		// Cleared after either outcome, so the next editor starts with no images and no sections.
+		BitmUtil.publicList.clear();
+		tripList.clear();
+	}
+
+	/**
+	 * Uploads each image of a section and keeps each reply as a JSON string, then adds the
+	 * section's detail entry built from them. False when an upload reply is bad.
+	 */
+	private boolean addDetail(String content, List<ImageItem> pictures) {
 		picList=new ArrayList<String>();
-		for (int i = 0; i < BitmUtil.publicList.size(); i++) {
-			String filePath = BitmUtil.publicList.get(i).getImagePath().toString();
+		for (int i = 0; i < pictures.size(); i++) {
+			String filePath = pictures.get(i).getImagePath().toString();
 			File file = new File(filePath);
 			if (file != null) {
 				result=UploadUtil.uploadFile(file, HttpPaseInfo.SERVICE_UPLOAD_IMAGE_URL+"?type=0"+"&userId="+userId);
@@ -527,7 +567,7 @@ public class Add extends Activity {
 						// A bad reply stops the whole post. No request is sent and no message
 						// reaches the handler, so the screen stays open and the shared list is
 						// kept.
-						return;
+						return false;
 					}
 				}
 			}
@@ -535,27 +575,13 @@ public class Add extends Activity {
 		
 		HashMap<String, Object> mapPic = new HashMap<String, Object>();
 		mapPic.put("picList", picList);
-		mapPic.put("content", et_fayouji.getText().toString());
+		mapPic.put("content", content);
 		JSONObject ob = new JSONObject(mapPic);
 		String jsonData1 = ob.toString();
 		// listDetailtrip is a field, so each call appends another entry and a repeated publish
 		// sends the earlier ones again.
 		listDetailtrip.add(jsonData1);
-		
-		HashMap<String, Object> requestParam = new HashMap<String, Object>();
-		requestParam.put("userId", userId);
-		requestParam.put("travelName", et_show_title.getText().toString());
-		requestParam.put("city", city);
-		requestParam.put("detailList", listDetailtrip);
-		
-		flag = HttpConnection.getResult().getSomthing(requestParam, HttpPaseInfo.ADD_TRAVEL_NOTE);
-		if(flag){
-			sendMsg(1, null);
-		}else {
-			sendMsg(2, null);
-		}
-		// Cleared after either outcome, so the next editor starts with no images.
-		BitmUtil.publicList.clear();
+		return true;
 	}
 	
 	protected void sendMsg(int flag, Object obj) {

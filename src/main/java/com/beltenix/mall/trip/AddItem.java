@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for writing a trip note. Its picture grid is driven by the static BitmUtil.publicList,
+ * Screen for writing one more section of a trip note. Its picture grid is driven by the static BitmUtil.publicList,
  * which ChoosePhotoActivity and the camera result below also fill.
  */
 public class AddItem extends Activity {
@@ -66,7 +66,7 @@ public class AddItem extends Activity {
 	private static final int TAKE_PICTURE = 1;
 	private Uri photoUri;
 
-	private List<AddTripInfo> tripList = new ArrayList<AddTripInfo>();
+	private List<AddTripInfo> tripList = Add.tripList;
 
 	/**
 	 * Created on the main thread, so message 3 always calls notifyDataSetChanged on the UI thread,
@@ -128,8 +128,16 @@ public class AddItem extends Activity {
 		title_bar_right_layout.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				// Keeps this section, with a copy of its pictures, for the Add that posts.
+				AddTripInfo addTripInfo = new AddTripInfo();
+				addTripInfo.setContent(et_fayouji2.getText().toString());
+				addTripInfo.setList(new ArrayList<ImageItem>(BitmUtil.publicList));
+				tripList.add(addTripInfo);
+				BitmUtil.publicList.clear();
 				Intent it = new Intent(AddItem.this, Add.class);
 				it.putExtra("ss", "aa");
+				// Forwards the result of the Add that posts to the starter of the first Add.
+				it.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(it);
 				finish();
 			}
