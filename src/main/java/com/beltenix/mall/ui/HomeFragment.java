@@ -356,8 +356,6 @@ public class HomeFragment extends Fragment {
 		// and the rest start as p2. GuidePageChangeListener indexes this array by page position,
 		// so its length must equal the page count.
 		imageViews = new ImageView[count];
-		// A rebind (after a praise) replaces the dots instead of adding a second set.
-		group.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			imageView = new ImageView(getActivity());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
