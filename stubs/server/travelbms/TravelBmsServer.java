@@ -172,7 +172,7 @@ public class TravelBmsServer {
 				return fail("unknown user");
 			}
 			knowledge.add(new JSONObject().put("userId", in.getString("userId")).put("content", in.optString("content"))
-					.put("scenicId", in.optString("scenicId")).put("viewpointId", in.optString("viewpointId"))
+					.put("scenicId", in.optString("scenicId")).put("viewpointId", in.optString("viewpointId")).put("picList", in.optString("picList"))
 					.put("createDate", now()).put("praiseNum", "0").put("commentNum", "0"));
 			return ok();
 		case "getMyKnowledgeList": {

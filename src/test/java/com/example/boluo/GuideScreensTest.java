@@ -10,12 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.beltenix.mall.entity.ImageItem;
 import com.beltenix.mall.http.JsonPackage;
 import com.beltenix.mall.photo.utils.PhotoView;
+import com.beltenix.mall.utils.BitmUtil;
 import com.easemob.chat.EMChatManager;
 
 import java.util.HashMap;
@@ -25,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,9 @@ public class GuideScreensTest {
 	public void viewpointsDetailMarkAndKnowledgePost() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("游客甲", "pw");
 		MainActivityTest.login(user.get("mobile").toString(), "pw");
+		Activity unknown = Ui.launch(new Intent("com.beltenix.mall.guide.JingDianJieShao").putExtra("viewpointId", "VP9999"));
+		unknown.findViewById(R.id.tv_faxinde).performClick();
+		assertNull("no details, so nothing to write about", shadowOf(unknown).getNextStartedActivity());
 		Activity detail = openDetail();
 		detail.findViewById(R.id.title_bar_right_layout).performClick();
 		Activity guideList = Ui.launch(shadowOf(detail).getNextStartedActivity());
@@ -96,11 +104,22 @@ public class GuideScreensTest {
 		Activity post = Ui.launch(toPost);
 		String text = "太和殿真壮观" + System.nanoTime();
 		((EditText) post.findViewById(R.id.et_fayouji2)).setText(text);
+		((GridView) post.findViewById(R.id.gridView2)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
+		ShadowActivity.IntentForResult toAlbum = shadowOf(post).getNextStartedActivityForResult();
+		// What the album picker leaves behind when a picture is chosen there.
+		BitmUtil.publicList.clear();
+		ImageItem chosen = new ImageItem();
+		chosen.setImagePath("/sdcard/Pictures/taihedian.png");
+		BitmUtil.publicList.add(chosen);
+		shadowOf(post).receiveResult(toAlbum.intent, 15, null);
 		post.findViewById(R.id.title_bar_right_layout).performClick();
 		Ui.waitFor("posted", post::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		String knowList = Backend.call("us.getMyKnowledgeList", "userId", user.get("userId")).get("knowList");
 		assertEquals(text, JsonPackage.getList(knowList).get(0).get("content").toString());
+		assertEquals("[/sdcard/Pictures/taihedian.png]", JsonPackage.getList(knowList).get(0).get("picList").toString());
 	}
 
 	@Test

@@ -125,6 +125,11 @@ public class OnlineHelpTest {
 		TextView button = answerRow.findViewById(R.id.btn_yicaina);
 		Ui.waitFor("accepted", () -> "已采纳".equals(button.getText().toString()));
 		assertTrue(answers(helpId).contains("A2"));
+		mineAnswers.performItemClick(answerRow, 0, 0);
+		Ui.waitFor("taken back", () -> "采纳".equals(button.getText().toString()));
+		assertTrue(answers(helpId).contains("A1"));
+		mineAnswers.performItemClick(answerRow, 0, 0);
+		Ui.waitFor("accepted again", () -> "已采纳".equals(button.getText().toString()));
 
 		MainActivity again = MainActivityTest.start("s");
 		ListView helps = again.findViewById(R.id.list_online);

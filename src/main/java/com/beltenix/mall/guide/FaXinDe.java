@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -384,18 +385,24 @@ public class FaXinDe extends Activity {
 					String SDCARD = Environment.getExternalStorageDirectory()
 							+ "/Photo_tattoo/";
 					ImageItem takePhoto = new ImageItem();
-					takePhoto.setBitmap(bm);
+					// Only a grid-sized copy is kept; the full picture stays in its file for the upload.
+					takePhoto.setBitmap(ThumbnailUtils.extractThumbnail(bm, 256, 256));
 					takePhoto.setImagePath(SDCARD+picName + ".JPG");
 					takePhoto.setImageName(picName + ".JPG");
 					BitmUtil.publicList.add(takePhoto);
+					picList.add(takePhoto.getImagePath());
+				} else if (resultCode != RESULT_OK) {
+					// A cancelled shot leaves the empty row from photo() behind, so it is removed.
+					resolver.delete(photoUri, null, null);
 				}
 
 				break;
 			case 2:
-				// Appends the path of every picture now in BitmUtil.publicList; entries from
-				// earlier returns stay in pList.
+				// The picker leaves the whole selection in BitmUtil.publicList, so picList is
+				// rebuilt from it and sent with the post.
+				picList.clear();
 				for (ImageItem image : BitmUtil.publicList) {
-					pList.add(image.getImagePath());
+					picList.add(image.getImagePath());
 				}
 				break;
 			default:

@@ -111,7 +111,7 @@ public class JingDianJieShao extends Activity {
 			}
 		});
 		// listViewPointInfo stays null until this fetch finishes. The mark and share actions below
-		// read its first entry.
+		// read its first entry, so until then they do nothing.
 		newThread();// 开启线程获取景点详情
 		
 		/*
@@ -143,7 +143,7 @@ public class JingDianJieShao extends Activity {
 						}
 					});
 					ad.create().show();
-				}else{
+				}else if(listViewPointInfo!=null){
 					newThreadd();
 						
 				}
@@ -174,10 +174,10 @@ public class JingDianJieShao extends Activity {
 						}
 					});
 					ad.create().show();
-				}else{
+				}else if(listViewPointInfo!=null){
 					Intent it =new Intent();
-					// Requires the details to be loaded with at least one entry. The first entry
-					// supplies both scenicId and viewpointId.
+					// Only once the details are loaded: the first entry supplies both scenicId and
+					// viewpointId.
 					it.putExtra("scenicId", listViewPointInfo.get(0).get("scenicId").toString());
 					it.putExtra("viewpointId", listViewPointInfo.get(0).get("viewpointId").toString());
 					it.setAction("com.beltenix.mall.guide.FaXinDe");
@@ -265,8 +265,8 @@ public class JingDianJieShao extends Activity {
 		}.start();
 	}
 	/**
-	 * Runs on a worker thread and reads the first detail entry, so the detail fetch must already
-	 * have filled listViewPointInfo. userId is an empty string if no user has been stored.
+	 * Runs on a worker thread and reads the first detail entry; the click starts it only once the
+	 * detail fetch has filled listViewPointInfo. userId is an empty string if no user has been stored.
 	 */
 	protected void addScenicViewpointSign() {
 		

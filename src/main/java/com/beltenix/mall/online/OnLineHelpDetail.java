@@ -387,6 +387,9 @@ public class OnLineHelpDetail extends Activity {
 							// Keeps the clicked row's button so the handler can restyle it once
 							// the worker thread reports back.
 							btn = (Button) view.findViewById(R.id.btn_yicaina);
+							// The row's own state picks the request: an accepted answer is
+							// un-accepted, any other is accepted.
+							flag = !"已采纳".equals(btn.getText().toString());
 							// Positions line up with listAnswer because the adapter is built from
 							// that same list.
 							newThreadd(listAnswer.get(position).getAnswerId());
@@ -419,17 +422,15 @@ public class OnLineHelpDetail extends Activity {
 		map.put("userId", userId);
 		map.put("helpId", helpId);
 		map.put("answerId", answerId);
-		// Picks A2 while flag is true and A1 once a call has returned false.
+		// A2 accepts the answer and A1 takes the acceptance back.
 		if (flag) {
 			map.put("acceptFlag", "A2");
 		} else {
 			map.put("acceptFlag", "A1");
 		}
-		// The server result overwrites flag, which also decides the next request and the button
-		// style in the handler.
-		flag = HttpConnection.getResult().getSomthing(map,
-				HttpPaseInfo.UPDATE_ANSWER_HELP_INFO);
-		if (flag) {
+		// flag keeps the requested state, which the handler shows once the call succeeds.
+		if (HttpConnection.getResult().getSomthing(map,
+				HttpPaseInfo.UPDATE_ANSWER_HELP_INFO)) {
 			sendMsg(11, null);
 		} else {
 			sendMsg(22, null);
@@ -528,6 +529,7 @@ public class OnLineHelpDetail extends Activity {
 				holder.btn_yicaina.setBackgroundResource(R.drawable.yicaina_box);
 				holder.btn_yicaina.setText("已采纳");
 			} else {
+				holder.btn_yicaina.setBackgroundResource(R.drawable.p2);
 				holder.btn_yicaina.setText("采纳");
 			}
 			String upath = ImageHelper.getInstance().getImageName(
