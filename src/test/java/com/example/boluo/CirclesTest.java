@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.beltenix.mall.myspace.LiaotianActivity;
 import com.beltenix.mall.myspace.MyQuanzi;
+import com.beltenix.mall.myspace.QunLiao;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -114,6 +115,9 @@ public class CirclesTest {
 		ListView ownerCreated = ownerCircles.findViewById(R.id.list_chuangjian);
 		boolean consumed = ownerCreated.getOnItemLongClickListener().onItemLongClick(ownerCreated, null, 1, 1);
 		assertTrue("the long-press is consumed, so no chat opens under the dialog", consumed);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse("cancelling keeps the circles open", ownerCircles.isFinishing());
+		ownerCreated.getOnItemLongClickListener().onItemLongClick(ownerCreated, null, 1, 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Ui.waitFor("dissolved", ownerCircles::isFinishing);
@@ -134,7 +138,7 @@ public class CirclesTest {
 		groups.performItemClick(null, OnlineHelpTest.positionOf(groups, name), 0);
 		Activity chosen = Ui.launch(shadowOf(choose).getNextStartedActivity());
 		ListView members = chosen.findViewById(R.id.list_qunliao);
-		assertEquals(1, Ui.count(members));
+		Ui.waitFor("members", () -> Ui.count(members) == 1);
 		View row = Ui.row(members, 0);
 		members.performItemClick(row, 0, 0);
 		assertTrue(((android.widget.CheckBox) row.findViewById(R.id.unchecked)).isChecked());
@@ -142,6 +146,9 @@ public class CirclesTest {
 		Intent toChat = shadowOf(chosen).getNextStartedActivity();
 		assertEquals(2, toChat.getIntExtra("chatType", 0));
 		org.robolectric.Robolectric.buildActivity(LiaotianActivity.class, toChat).setup();
+
+		Activity gone = Ui.launch(new Intent(chosen, QunLiao.class).putExtra("ty", "xuanze").putExtra("groupId", "9999"));
+		assertEquals("a circle that is not found lists nobody", 0, Ui.count((ListView) gone.findViewById(R.id.list_qunliao)));
 	}
 
 	@Test

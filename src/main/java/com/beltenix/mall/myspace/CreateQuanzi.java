@@ -30,6 +30,8 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.example.boluo.R;
 
+import java.io.InputStream;
+
 /**
  * Form for creating a group from a name and a description, with an optional avatar picked from the
  * gallery.
@@ -203,8 +205,9 @@ public class CreateQuanzi extends BaseActivity {
 						try {
 							// The bitmap is decoded from the URI stream, not from the path. If
 							// decoding fails, the old image is kept without notice.
-							Bitmap bitmap = BitmapFactory.decodeStream(cr
-									.openInputStream(uri));
+							InputStream in = cr.openInputStream(uri);
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							img_qunliao_touxiang.setImageBitmap(bitmap);
 
 						} catch (Exception e) {

@@ -42,13 +42,12 @@ public class ExitGroupDialog extends BaseActivity {
             public void onClick(View v) {
         		final String st1 = getResources().getString(R.string.Exit_the_group_chat_failure);
                 final String st2 = getResources().getString(R.string.is_quit_the_group_chat);
-                // The progress dialog is created and shown only on the first tap. Later taps reuse
-                // the same instance.
+                // The progress dialog is created on the first tap and shown on every tap.
                 if(progressDialog == null){
                     progressDialog = new ProgressDialog(ExitGroupDialog.this);
                     progressDialog.setMessage(st2);
-                    progressDialog.show();
                 }
+                progressDialog.show();
         		
                 // Leaving the group blocks, so it runs on a worker thread. The result is handled
                 // back on the UI thread.

@@ -218,7 +218,7 @@ public class MyQuanzi extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 
-								MyQuanzi.this.finish();
+								arg0.dismiss();
 
 							}
 						});

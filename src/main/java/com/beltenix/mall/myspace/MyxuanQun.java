@@ -19,6 +19,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.example.boluo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -63,15 +64,25 @@ public class MyxuanQun extends Activity{
 			}
 		});
 		
-		try {
-			groupList = EMGroupManager.getInstance().getGroupsFromServer();
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
-		// The resource id 1 is never used for inflation, because GroupAdapter.getView inflates
-		// R.layout.xuanqun itself.
-		adapter = new GroupAdapter(this, 1, groupList);
-		list_xuanqun.setAdapter(adapter);
+		// The fetch blocks, so it runs on a worker thread; a failed one lists no groups.
+		new Thread() {
+			public void run() {
+				try {
+					groupList = EMGroupManager.getInstance().getGroupsFromServer();
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+					groupList = new ArrayList<EMGroup>();
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The resource id 1 is never used for inflation, because
+						// GroupAdapter.getView inflates R.layout.xuanqun itself.
+						adapter = new GroupAdapter(MyxuanQun.this, 1, groupList);
+						list_xuanqun.setAdapter(adapter);
+					}
+				});
+			}
+		}.start();
 		list_xuanqun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {

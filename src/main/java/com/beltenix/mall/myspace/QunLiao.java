@@ -105,12 +105,22 @@ public class QunLiao extends Activity{
 		if("xuanze".equals(type)){//type 为 xuanze 说明是从我的群聊列表过来的
 			String xuanze=getIntent().getStringExtra("name");
 			tv_myqunliao.setText(xuanze);
-			try {
-				group = EMGroupManager.getInstance().getGroupFromServer(groupId);
-			} catch (EaseMobException e) {
-				e.printStackTrace();
-			}
-			list_qunliao.setAdapter(new MyBaseAdapter(group.getMembers(),this));
+			// The fetch blocks, so it runs on a worker thread; the members are listed only once
+			// the group is found.
+			new Thread() {
+				public void run() {
+					try {
+						group = EMGroupManager.getInstance().getGroupFromServer(groupId);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								list_qunliao.setAdapter(new MyBaseAdapter(group.getMembers(), QunLiao.this));
+							}
+						});
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 			list_qunliao.setItemsCanFocus(false);
 		    // Items are kept unfocusable so taps reach the item listener below, which toggles the
 		    // checkbox itself.
