@@ -180,6 +180,17 @@ public class AccountTest {
 		ImageView head = main.findViewById(R.id.image_youji2);
 		Ui.waitFor("new head picture", () -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(1, 1) == 0xff00ff00);
+
+		assertTrue(picture.delete());
+		edit.findViewById(R.id.imgShow).performClick();
+		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
+		toAlbum = shadowOf(edit).getNextStartedActivityForResult();
+		album = Robolectric.buildActivity(ChoosePhotoActivity.class, new Intent(toAlbum.intent)).setup().get();
+		photos = album.findViewById(R.id.gv_activity_choose_photo_all_photo);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_item_activity_choose_photo_bg).performClick();
+		album.findViewById(R.id.btn_activity_choose_photo_enter).performClick();
+		shadowOf(edit).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+		Ui.waitFor("a picture whose file is gone is not uploaded", () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -240,6 +240,12 @@ public class GuanzhuWo extends Activity {
 					});
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							pd.dismiss();
+							Toast.makeText(GuanzhuWo.this, "成为好友失败", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}

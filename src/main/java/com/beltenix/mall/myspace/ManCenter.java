@@ -450,7 +450,9 @@ public class ManCenter extends Activity {
 		// Only the first account's balance is shown.
 		if (listAcct != null && listAcct.size() >= 1) {
 			//显示名字
-			tv_mancenter_name.setText(listUserInfo.get(0).get("userName").toString());
+			if (listUserInfo != null) {
+				tv_mancenter_name.setText(listUserInfo.get(0).get("userName").toString());
+			}
 			//显示总余额
 			acctType1.setText(listAcct.get(0).get("balance").toString());
 		}

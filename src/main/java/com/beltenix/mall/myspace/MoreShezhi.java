@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.example.boluo.BoluoApplication;
@@ -150,8 +151,14 @@ public class MoreShezhi extends Activity {
 
 			@Override
 			public void onError(int code, String message) {
-				// On error the progress dialog stays showing and the user remains on this screen.
+				// On error the progress dialog closes and the user remains on this screen.
 				Log.i("ssss", "退出失败！");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(MoreShezhi.this, "退出失败！", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}

@@ -275,6 +275,9 @@ public class MyGuanzhu extends Activity {
 			}
 
 			AttenListInfo info = list.get(position);
+			// A recycled row drops its previous user's picture and any download still pending.
+			BitmapDownloaderTask.clear(viewHolder.image_guanzhu);
+			viewHolder.image_guanzhu.setImageResource(R.drawable.default_avatar);
 
 			viewHolder.tv_guanzhu_name.setText(info.getUserName().toString());
 			// 图片

@@ -87,6 +87,14 @@ public class MyYouJi extends Activity {
 		setOnListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A reply still queued for a screen that is gone is dropped, and the dialog closes with it.
+		handler.removeCallbacksAndMessages(null);
+		pd.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化布局
 	 */
@@ -207,7 +215,7 @@ public class MyYouJi extends Activity {
 			return;
 		travelListInfo = new ArrayList<TravelListInfo>();
 		// listDetail and listPic are reassigned for each row. If parsing throws for a row, that
-		// row keeps the lists from the row before it, or these empty lists for the first row.
+		// row gets empty lists.
 		listDetail = new ArrayList<HashMap<String, Object>>();
 		listPic = new ArrayList<HashMap<String, Object>>();
 		for (HashMap<String, Object> h : listTravel) {
@@ -226,6 +234,8 @@ public class MyYouJi extends Activity {
 				listPic = JsonPackage.getList(h.get("picList").toString());
 			} catch (CustomException e) {
 				e.printStackTrace();
+				listDetail = new ArrayList<HashMap<String, Object>>();
+				listPic = new ArrayList<HashMap<String, Object>>();
 			}
 			tli.setPicList(listPic);
 			tli.setDetailList(listDetail);
@@ -323,7 +333,10 @@ public class MyYouJi extends Activity {
 			}
 
 			// A recycled row still shows the previous item's values, so every field is set again
-			// below.
+			// below and the pictures are emptied first.
+			BitmapDownloaderTask.clear(holder.image1);
+			BitmapDownloaderTask.clear(holder.image2);
+			BitmapDownloaderTask.clear(holder.image3);
 			final TravelListInfo tli = list.get(position);
 			List<HashMap<String, Object>> lstPic = tli.getPicList();
 
@@ -332,9 +345,8 @@ public class MyYouJi extends Activity {
 			holder.tv_zan.setText(tli.getPraiseNum().toString());
 			holder.tv_pinglun.setText(tli.getCommentNum().toString());
 			holder.tv_by.setText(tli.getUserName().toString());
-			// The first detail entry's content is used as the summary. An empty detailList throws
-			// IndexOutOfBoundsException here.
-			holder.tv_budao.setText(tli.getDetailList().get(0).get("content")
+			// The first detail entry's content is used as the summary; an empty detailList shows none.
+			holder.tv_budao.setText(tli.getDetailList().isEmpty() ? "" : tli.getDetailList().get(0).get("content")
 					.toString());
 
 			// positionOrder "1", "2" and "3" map pictures to image1, image2 and image3. Any other

@@ -368,9 +368,8 @@ public class ReviseInformation extends Activity{
 				// type=2.
 				String path=BitmUtil.publicList.get(0).getImagePath();
 				File file=new File(path);
-				if (file!= null) { 
-					  UploadUtil.uploadFile(file, HttpPaseInfo.SERVICE_UPLOAD_IMAGE_URL+"?type=2&userId="+userId);
-					  // Message 11 is posted once uploadFile returns, without checking its result.
+				// Message 11 only when the file exists and the upload brought a reply.
+				if (file.exists() && UploadUtil.uploadFile(file, HttpPaseInfo.SERVICE_UPLOAD_IMAGE_URL+"?type=2&userId="+userId) != null) { 
 					  sendMsg(11, null);
 				} else {
 					sendMsg(22, null);

@@ -13,16 +13,27 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Downloads the picture at the first item of its parameter list, shows it in the view and saves
  * it under ImageHelper's cache name for that URL, where the callers look for it next time.
  */
 public class BitmapDownloaderTask extends AsyncTask<List<String>, Void, Bitmap> {
+	/** The newest download of each view; an older one that ends later is not shown. */
+	private static final Map<ImageView, BitmapDownloaderTask> LATEST = new WeakHashMap<ImageView, BitmapDownloaderTask>();
 	private final WeakReference<ImageView> imageView;
 
 	public BitmapDownloaderTask(ImageView imageView) {
 		this.imageView = new WeakReference<ImageView>(imageView);
+		LATEST.put(imageView, this);
+	}
+
+	/** Empties a view that a list row reuses and drops the download still pending for it. */
+	public static void clear(ImageView view) {
+		LATEST.remove(view);
+		view.setImageDrawable(null);
 	}
 
 	@Override
@@ -61,7 +72,7 @@ public class BitmapDownloaderTask extends AsyncTask<List<String>, Void, Bitmap> 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 		ImageView view = imageView.get();
-		if (bitmap != null && view != null) {
+		if (bitmap != null && view != null && LATEST.get(view) == this) {
 			view.setImageBitmap(bitmap);
 		}
 	}
