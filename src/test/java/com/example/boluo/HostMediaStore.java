@@ -23,6 +23,7 @@ public class HostMediaStore extends ContentProvider {
 	private static final String[] COLUMNS = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 			MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
 	private final List<Object[]> rows = new ArrayList<Object[]>();
+	private long lastId = 0;
 
 	@Override
 	public boolean onCreate() {
@@ -44,7 +45,7 @@ public class HostMediaStore extends ContentProvider {
 	/** A row with no path is one the camera fills: it gets a file of its own under DCIM. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = rows.size() + 1;
+		long id = ++lastId;
 		String path = values.getAsString(MediaStore.Images.Media.DATA);
 		if (path == null) {
 			path = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + id + ".jpg").getPath();
@@ -86,7 +87,9 @@ public class HostMediaStore extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
+		int before = rows.size();
+		rows.removeIf(row -> (Long) row[0] == ContentUris.parseId(uri));
+		return before - rows.size();
 	}
 
 	@Override

@@ -107,6 +107,12 @@ public class WriteNoteTest {
 		GridView grid = add.findViewById(R.id.gridView1);
 		grid.performItemClick(null, 0, 0);
 		popupButton(R.id.btn_pop_activity_image_text_paizhao).performClick();
+		Intent cancelled = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+		assertNull("a cancelled shot leaves no empty row", media.pathOf((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		assertTrue(BitmUtil.publicList.isEmpty());
+		grid.performItemClick(null, 0, 0);
+		popupButton(R.id.btn_pop_activity_image_text_paizhao).performClick();
 		Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -147,6 +153,7 @@ public class WriteNoteTest {
 		assertEquals(title, ((EditText) last.findViewById(R.id.et_show_title)).getText().toString());
 		last.findViewById(R.id.et_fayouji_a).performClick();
 		last.findViewById(R.id.title_bar_right_layout).performClick();
+		last.findViewById(R.id.title_bar_right_layout).performClick();
 		Ui.waitFor("published", last::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(main).receiveResult(toAdd.intent, shadowOf(last).getResultCode(), null);
@@ -154,6 +161,7 @@ public class WriteNoteTest {
 		Ui.waitFor("listed", () -> MainActivityTest.listed(trips, title));
 
 		List<HashMap<String, Object>> mine = JsonPackage.getList(Backend.call("us.getMyTravelNoteList", "userId", user.get("userId")).get("travelList"));
+		assertEquals("a second tap on 发表 posts nothing", 1, mine.size());
 		assertEquals("杭州", mine.get(0).get("city").toString());
 		TripDetail detail = Ui.launch(new Intent("com.beltenix.mall.trip.TripDetail").putExtra("travelId", mine.get(0).get("travelId").toString()));
 		ListView sections = detail.findViewById(R.id.list_trip_detail);

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -184,7 +185,10 @@ public class Add extends Activity {
 			public void onClick(View v) {
 				if(TextUtils.isEmpty(et_show_title.getText().toString())){
 					Toast.makeText(Add.this, "内容不能为空", Toast.LENGTH_LONG).show();
-				}else {
+				}else if (v.isEnabled()) {
+					// Disabled until the post's answer closes the screen, so a second tap posts
+					// nothing.
+					v.setEnabled(false);
 					newThread();
 					// The result code is set as soon as posting starts, before the server answers.
 					setResult(1);
@@ -479,12 +483,16 @@ public class Add extends Activity {
 				String path = Environment.getExternalStorageDirectory()
 						+ "/Photo_tattoo/";
 				ImageItem takePhoto = new ImageItem();
-				takePhoto.setBitmap(bm);
+				// Only a grid-sized copy is kept; the full picture stays in its file for the upload.
+				takePhoto.setBitmap(ThumbnailUtils.extractThumbnail(bm, 256, 256));
 				// addTravelNote uploads from this path, so it has to name the file saveBitmap
 				// wrote for currentTime.
 				takePhoto.setImagePath(path + currentTime + ".JPG");
 				takePhoto.setImageName(currentTime + ".JPG");
 				BitmUtil.publicList.add(takePhoto);
+			} else if (resultCode != RESULT_OK) {
+				// A cancelled shot leaves the empty row from photo() behind, so it is removed.
+				resolver.delete(photoUri, null, null);
 			}
 			break;
 		case 11:

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -307,10 +308,14 @@ public class AddItem extends Activity {
 				String SDCARD = Environment.getExternalStorageDirectory() + "/Photo_tattoo/";
 
 				ImageItem takePhoto = new ImageItem();
-				takePhoto.setBitmap(bm);
+				// Only a grid-sized copy is kept; the full picture stays in its file for the upload.
+				takePhoto.setBitmap(ThumbnailUtils.extractThumbnail(bm, 256, 256));
 				takePhoto.setImagePath(SDCARD + fileName + ".JPG");
 				takePhoto.setImageName(fileName + ".JPG");
 				BitmUtil.publicList.add(takePhoto);
+			} else if (resultCode != RESULT_OK) {
+				// A cancelled shot leaves the empty row from photo() behind, so it is removed.
+				resolver.delete(photoUri, null, null);
 			}
 			break;
 		}

@@ -114,6 +114,7 @@ public class ChoosePhotoActivity extends Activity {
 					if (!removeOneData(dataList.get(position))) {
 						showMsg("选择上限");
 					}
+					isShowBtn();
 				} else {
 					if (isChecked) {
 						chooseBt.setVisibility(View.VISIBLE);
