@@ -89,7 +89,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are not restored: the fields below track only the ones made here.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		//禁止横屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -260,9 +261,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// Opaque ARGB colour used as the selected text colour for every tab.
 			homeText.setTextColor(0xff25A4FD);
 			// 每次都重新创建首页Fragment并添加到界面上显示
+			// The earlier home instance is removed, so the container holds only the newest one.
+			if (homeFragment != null) {
+				transaction.remove(homeFragment);
+			}
 			homeFragment = new HomeFragment();
-			// Earlier home instances stay in the container, hidden, because only the newest one is
-			// tracked and hidden later.
 			transaction.add(R.id.content, homeFragment);
 			transaction.show(homeFragment);
 			break;

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +95,10 @@ public class HomeTripScreensTest {
 
 		((EditText) picker.findViewById(R.id.input_search_query)).setText("杭");
 		Ui.waitFor("filter", () -> Ui.count(list) == 1);
+		((EditText) picker.findViewById(R.id.input_search_query)).setText("");
+		Ui.waitFor("every city again", () -> Ui.count(list) == 5);
+		((EditText) picker.findViewById(R.id.input_search_query)).setText("杭");
+		Ui.waitFor("filter", () -> Ui.count(list) == 1);
 		list.performItemClick(null, 0, 0);
 		assertTrue(picker.isFinishing());
 		assertEquals(11, shadowOf(picker).getResultCode());
@@ -131,6 +136,27 @@ public class HomeTripScreensTest {
 		TextView shown = detail.findViewById(R.id.tv_trip_zan);
 		Ui.waitFor("praise shown", () -> "1".equals(shown.getText().toString()));
 		assertEquals("1", count(travelId, "praiseNum"));
+
+		TripDetail none = Ui.launch(new Intent("com.beltenix.mall.trip.TripDetail").putExtra("travelId", "T9999"));
+		none.findViewById(R.id.image_youji).performClick();
+		assertNull("no note, so no author to visit", shadowOf(none).getNextStartedActivity());
+	}
+
+	@Test
+	public void aTripRowReusedForANoteWithoutPicturesShowsNone() throws Exception {
+		HashMap<String, Object> user = MainActivityTest.newUser("行程作者", "pw");
+		noteWithPictures(user.get("userId").toString(), "有图的游记");
+		MainActivityTest.addNote(user.get("userId").toString(), "无图的游记");
+		MainActivity main = MainActivityTest.start(null);
+		main.findViewById(R.id.trip_layout).performClick();
+		Ui.waitFor("trip tab", () -> main.findViewById(R.id.list_trip) != null);
+		ListView trips = main.findViewById(R.id.list_trip);
+		Ui.waitFor("both notes", () -> MainActivityTest.listed(trips, "有图的游记") && MainActivityTest.listed(trips, "无图的游记"));
+		View row = trips.getAdapter().getView(OnlineHelpTest.positionOf(trips, "有图的游记"), null, trips);
+		ImageView first = row.findViewById(R.id.image1);
+		Ui.waitFor("picture", () -> first.getDrawable() != null);
+		trips.getAdapter().getView(OnlineHelpTest.positionOf(trips, "无图的游记"), row, trips);
+		assertNull(first.getDrawable());
 	}
 
 	@Test
@@ -172,8 +198,8 @@ public class HomeTripScreensTest {
 		trips.performItemClick(null, OnlineHelpTest.positionOf(trips, "评论的游记"), 0);
 		assertEquals(travelId, shadowOf(main).getNextStartedActivity().getStringExtra("travelId"));
 		main.findViewById(R.id.home_layout).performClick();
+		Ui.waitFor("home list", () -> MainActivityTest.listed((ListView) main.findViewById(R.id.list_view), "评论的游记"));
 		ListView home = main.findViewById(R.id.list_view);
-		Ui.waitFor("home list", () -> MainActivityTest.listed(home, "评论的游记"));
 		for (int i = 0; i < Ui.count(home); i++) {
 			View row = Ui.row(home, i);
 			if (Ui.texts(row).contains("评论的游记")) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,15 @@ public class MainActivityTest {
 		Ui.waitFor("guide tab", () -> home.findViewById(R.id.list_daoyou) != null);
 		assertEquals(SELECTED, ((TextView) home.findViewById(R.id.guide_text)).getCurrentTextColor());
 		assertNotEquals(SELECTED, ((TextView) home.findViewById(R.id.home_text)).getCurrentTextColor());
+		home.findViewById(R.id.home_layout).performClick();
+		home.findViewById(R.id.home_layout).performClick();
+		ViewGroup content = home.findViewById(R.id.content);
+		Ui.waitFor("one home page beside the guide, however often home is tapped", () -> content.getChildCount() == 2);
+
+		ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		ViewGroup shown = recreated.get().findViewById(R.id.content);
+		Ui.waitFor("recreated", () -> shown.getChildCount() > 0);
+		assertEquals("a recreated screen shows one page", 1, shown.getChildCount());
 
 		MainActivity online = start("s");
 		Ui.waitFor("online tab", () -> online.findViewById(R.id.list_online) != null);

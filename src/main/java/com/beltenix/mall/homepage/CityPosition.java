@@ -67,9 +67,9 @@ public class CityPosition extends Activity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			// An empty query sends nothing, so clearing the box leaves the current list shown.
+			// An empty query sends nothing; clearing the box shows the full list again.
 			if (s==null||s.length()==0) {
-				
+				list_cityposition.setAdapter(myAdapter);
 			}
 			else {
 				// 获取搜索的内容
@@ -138,7 +138,6 @@ public class CityPosition extends Activity {
 		title_bar_left_img.setVisibility(View.GONE);
 		right_list.setTextView(dialog);
 		pinyinComparator = new PinyinComparator();
-		newThread();
 		title_bar_left_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -182,6 +181,8 @@ public class CityPosition extends Activity {
 				}
 			}
 		};
+		// Started once the handler it reports to is set.
+		newThread();
 		list_cityposition.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -405,7 +406,8 @@ public class CityPosition extends Activity {
 			if (myAdapter == null) {
 				return;
 			}
-			int position = myAdapter.getPositionForSection(s.charAt(0));
+			// Positions come from the list shown, which a search may have narrowed.
+			int position = ((MyAdapter) list_cityposition.getAdapter()).getPositionForSection(s.charAt(0));
 			if (position != -1) {
 				list_cityposition.setSelection(position);
 			}

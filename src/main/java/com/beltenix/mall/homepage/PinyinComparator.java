@@ -10,16 +10,16 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<CityInfo> {
 
 	/**
-	 * An o2 of "@" or "#" puts o1 first, and an o1 of "#" puts it last. Everything else compares
-	 * as strings, so "B" comes before "C".
+	 * "@" and "#" come after every letter; any other pair compares as strings, so "B" comes before
+	 * "C".
 	 */
 	public int compare(CityInfo o1, CityInfo o2) {
 		// 将城市按照A-Z的字母排序，@和#放到最后
-		if (o2.getNameSort().equals("@")
-				|| o2.getNameSort().equals("#")) {
+		boolean last1 = o1.getNameSort().equals("@") || o1.getNameSort().equals("#");
+		boolean last2 = o2.getNameSort().equals("@") || o2.getNameSort().equals("#");
+		if (last2 && !last1) {
 			return -1;
-		} else if (o1.getNameSort().equals("#")
-				|| o2.getNameSort().equals("@")) {
+		} else if (last1 && !last2) {
 			return 1;
 		} else {
 			return o1.getNameSort().compareTo(o2.getNameSort());

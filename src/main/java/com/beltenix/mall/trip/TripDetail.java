@@ -157,11 +157,14 @@ public class TripDetail extends Activity {
 		image_youji.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				// Record 0 of listTravelInfo is there only after the background fetch has
+				// succeeded with a non-empty list; until then the tap does nothing.
+				if (listTravelInfo == null) {
+					return;
+				}
 				Intent it = new Intent();
 				it.putExtra("s", "b");
 				it.setAction("com.beltenix.mall.myspace.FriendSpace");
-				// Reads record 0 of listTravelInfo, which is set only after the background fetch
-				// has succeeded with a non-empty list.
 				it.putExtra("attUserId", listTravelInfo.get(0).get("userId")
 						.toString());
 				it.putExtra("userName", listTravelInfo.get(0).get("userName")
@@ -614,9 +617,7 @@ public class TripDetail extends Activity {
 	protected void bindListTravelInfo() {
 		if (listTravelInfo != null && listTravelInfo.size() >= 1) {
 			listTravelListInfo = new ArrayList<TravelListInfo>();
-			// These start out empty so that, if parsing the first record throws, setDetailList and
-			// setPicList still get a list. For later records a failure keeps the previous record's
-			// lists.
+			// A record whose lists fail to parse gets empty ones.
 			listDetail = new ArrayList<HashMap<String, Object>>();
 			listPic = new ArrayList<HashMap<String, Object>>();
 			// Builds one TravelListInfo, and so one list row, for every record in listTravelInfo.
@@ -629,6 +630,8 @@ public class TripDetail extends Activity {
 							.toString());// 游记图片
 				} catch (CustomException e) {
 					e.printStackTrace();
+					listDetail = new ArrayList<HashMap<String, Object>>();
+					listPic = new ArrayList<HashMap<String, Object>>();
 				}
 
 				tralList.setDetailList(listDetail);
@@ -729,9 +732,8 @@ public class TripDetail extends Activity {
 						}
 					});
 
-			// Only the first detail entry's content is shown. Each record's detailList must hold
-			// at least one entry with a "content" key.
-			lordHolder.tv_youjidetail_naxie.setText(bean.getDetailList().get(0)
+			// Only the first detail entry's content is shown; a record with none shows no text.
+			lordHolder.tv_youjidetail_naxie.setText(bean.getDetailList().isEmpty() ? "" : bean.getDetailList().get(0)
 					.get("content").toString()); // 游记详情
 			return arg1;
 		}

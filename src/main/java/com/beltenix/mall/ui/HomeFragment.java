@@ -288,6 +288,11 @@ public class HomeFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// Once the fragment has left its activity, replies and carousel ticks are dropped,
+			// which also ends the carousel.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				binderAdList();
@@ -303,7 +308,9 @@ public class HomeFragment extends Fragment {
 				Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
 				break;
 				case 666666:
+				// Until the ads are bound the tick only waits for them.
 				if(pageViews==null || pageViews.size()<1){
+					this.sendEmptyMessageDelayed(666666, 3000);
 					return;
 				}
 				int totalNums = pageViews.size();
@@ -317,8 +324,8 @@ public class HomeFragment extends Fragment {
 					nextNums=currNums+1;
 				}
 				viewPager.setCurrentItem(nextNums, true);
-				// Re-posts this message every 3000 ms, so the carousel keeps advancing on its own;
-				// a 666666 that finds no pages returns before this line and ends the loop.
+				// Re-posts this message every 3000 ms, so the carousel keeps advancing on its own
+				// while the fragment is attached.
 				this.sendEmptyMessageDelayed(666666, 3000);
 				break;
 			}
@@ -396,6 +403,8 @@ public class HomeFragment extends Fragment {
 				listPic=JsonPackage.getList(object.get("picList").toString());
 			} catch (CustomException e) {
 				e.printStackTrace();
+				listDetail=new ArrayList<HashMap<String, Object>>();
+				listPic=new ArrayList<HashMap<String, Object>>();
 			}
 			info.setDetailList(listDetail);
 			info.setPicList(listPic);
@@ -787,17 +796,23 @@ public class HomeFragment extends Fragment {
 				holder=(ViewHolder) convertView.getTag();
 			}
 			TravelListInfo info=list.get(position);
+			// A reused row drops its previous note's pictures and any download still pending.
+			BitmapDownloaderTask.clear(holder.image1);
+			BitmapDownloaderTask.clear(holder.image2);
+			BitmapDownloaderTask.clear(holder.image3);
 			holder.tv_naxie.setText(info.getTravelName().toString());
 			// The location icon is hidden only when the city is exactly one space.
 			if(info.getCity().toString()==null || " ".equals(info.getCity().toString())){
 				holder.image_site.setVisibility(View.GONE);
+			} else {
+				holder.image_site.setVisibility(View.VISIBLE);
 			}
 			holder.tv_xinjiang.setText(info.getCity().toString());
 			holder.tv_zan.setText(info.getPraiseNum().toString());
 			holder.tv_pinglun.setText(info.getCommentNum().toString());
 			holder.tv_by.setText(info.getUserName().toString());
-			// Shows the first detail entry's content, so each note needs at least one detail.
-			holder.tv_budao.setText(info.getDetailList().get(0).get("content").toString());
+			// Shows the first detail entry's content; a note with no detail shows none.
+			holder.tv_budao.setText(info.getDetailList().isEmpty() ? "" : info.getDetailList().get(0).get("content").toString());
 			List<HashMap<String, Object>> lstPic=info.getPicList();
 			// positionOrder "1", "2" and "3" select image1 to image3. Pictures with any other
 			// order are not shown.
@@ -974,7 +989,6 @@ public class HomeFragment extends Fragment {
 					}
 				}
 			});
-			myAdapter.notifyDataSetChanged();
 			return convertView;
 		}
 	}

@@ -83,6 +83,13 @@ public class TripFragment extends Fragment {
 		find();
 		setOnListener();
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The dialog closes with the screen, whose load reply is then dropped.
+		pd.dismiss();
+		super.onDestroyView();
+	}
 	
 	private void find(){
 		title_bar_right_img=(ImageView)getView().findViewById(R.id.title_bar_right_img);
@@ -185,6 +192,10 @@ public class TripFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// A reply that comes after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				bindGetTravelNoteList();
@@ -307,6 +318,8 @@ public class TripFragment extends Fragment {
 					listPic=JsonPackage.getList(item.get("picList").toString());
 				} catch (CustomException e) {
 					e.printStackTrace();
+					listDetail=new ArrayList<HashMap<String,Object>>();
+					listPic=new ArrayList<HashMap<String,Object>>();
 				}
 				travelListInfo.setDetailList(listDetail);
 				travelListInfo.setPicList(listPic);
@@ -410,6 +423,10 @@ public class TripFragment extends Fragment {
 				holder = (ViewHolder)convertView.getTag();
 			}
 			final TravelListInfo info = list.get(position);
+			// A reused row drops its previous travel's pictures and any download still pending.
+			BitmapDownloaderTask.clear(holder.image1);
+			BitmapDownloaderTask.clear(holder.image2);
+			BitmapDownloaderTask.clear(holder.image3);
 
 			
 			
@@ -418,9 +435,8 @@ public class TripFragment extends Fragment {
 					holder.tv_zan.setText(info.getPraiseNum().toString());
 					holder.tv_pinglun.setText(info.getCommentNum().toString());
 					holder.tv_by.setText(info.getUserName().toString());
-					// Each travel needs at least one detail entry with a "content" value, or this
-					// throws.
-					holder.tv_budao.setText(info.getDetailList().get(0).get("content").toString());
+					// The first detail entry's "content" is shown; a travel with no detail shows none.
+					holder.tv_budao.setText(info.getDetailList().isEmpty() ? "" : info.getDetailList().get(0).get("content").toString());
 					
 					final List<HashMap<String, Object>> lstPic=info.getPicList();
 					
@@ -496,8 +512,6 @@ public class TripFragment extends Fragment {
 						startActivity(it);	
 					}
 				});
-				
-				adapter.notifyDataSetChanged();
 				
 				return convertView;
 		}

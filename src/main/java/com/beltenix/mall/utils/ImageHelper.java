@@ -61,7 +61,10 @@ public class ImageHelper {
 				.createVideoThumbnail(videoPath,
 						MediaStore.Images.Thumbnails.MICRO_KIND), width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		bitmap=watermarkBitmap(bitmap);
+		// A video with no frame to show has no thumbnail to mark.
+		if (bitmap != null) {
+			bitmap=watermarkBitmap(bitmap);
+		}
 		return bitmap;
 	}
 
