@@ -138,6 +138,18 @@ public class AccountTest {
 		assertEquals("新名字", userInfo(user.get("userId")).get("userName").toString());
 	}
 
+	/** Picks the album's first picture as the new head picture, through the popup and the picker. */
+	private static void pickFirstAlbumPicture(Activity edit, PopupWindow pop) {
+		edit.findViewById(R.id.imgShow).performClick();
+		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
+		ShadowActivity.IntentForResult toAlbum = shadowOf(edit).getNextStartedActivityForResult();
+		ChoosePhotoActivity album = Robolectric.buildActivity(ChoosePhotoActivity.class, new Intent(toAlbum.intent)).setup().get();
+		GridView photos = album.findViewById(R.id.gv_activity_choose_photo_all_photo);
+		photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_item_activity_choose_photo_bg).performClick();
+		album.findViewById(R.id.btn_activity_choose_photo_enter).performClick();
+		shadowOf(edit).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+	}
+
 	@Test
 	public void aNewHeadPictureFromTheCameraOrTheAlbumIsUploadedAndShown() throws Exception {
 		HashMap<String, Object> user = MainActivityTest.newUser("换头像", "pw");
@@ -164,14 +176,7 @@ public class AccountTest {
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		Ui.waitFor("camera picture uploaded", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		edit.findViewById(R.id.imgShow).performClick();
-		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
-		ShadowActivity.IntentForResult toAlbum = shadowOf(edit).getNextStartedActivityForResult();
-		ChoosePhotoActivity album = Robolectric.buildActivity(ChoosePhotoActivity.class, new Intent(toAlbum.intent)).setup().get();
-		GridView photos = album.findViewById(R.id.gv_activity_choose_photo_all_photo);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_item_activity_choose_photo_bg).performClick();
-		album.findViewById(R.id.btn_activity_choose_photo_enter).performClick();
-		shadowOf(edit).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+		pickFirstAlbumPicture(edit, pop);
 		Ui.waitFor("uploaded", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		String headImg = userInfo(user.get("userId")).get("headImg").toString();
 		assertTrue(headImg, headImg.startsWith("upload/"));
@@ -182,14 +187,7 @@ public class AccountTest {
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(1, 1) == 0xff00ff00);
 
 		assertTrue(picture.delete());
-		edit.findViewById(R.id.imgShow).performClick();
-		pop.getContentView().findViewById(R.id.btn_pop_activity_image_text_xiangce).performClick();
-		toAlbum = shadowOf(edit).getNextStartedActivityForResult();
-		album = Robolectric.buildActivity(ChoosePhotoActivity.class, new Intent(toAlbum.intent)).setup().get();
-		photos = album.findViewById(R.id.gv_activity_choose_photo_all_photo);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.tb_item_activity_choose_photo_bg).performClick();
-		album.findViewById(R.id.btn_activity_choose_photo_enter).performClick();
-		shadowOf(edit).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+		pickFirstAlbumPicture(edit, pop);
 		Ui.waitFor("a picture whose file is gone is not uploaded", () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
