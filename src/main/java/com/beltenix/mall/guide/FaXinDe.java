@@ -94,8 +94,8 @@ public class FaXinDe extends Activity {
 	private File file;
 	private ArrayList<String> pList = new ArrayList<String>();
 	private boolean flag;
-	private String Latitude;
-	private String Lontitude;
+	private String latitude;
+	private String longitude;
 	private String city;
 
 	@Override
@@ -437,8 +437,8 @@ public class FaXinDe extends Activity {
 		String userId = sp.getString("userId", "");
 		SharedPreferences spjingwei = getSharedPreferences("jingwei",
 				Context.MODE_PRIVATE);
-		Latitude = spjingwei.getString("latitude", "");
-		Lontitude = spjingwei.getString("longitude", "");
+		latitude = spjingwei.getString("latitude", "");
+		longitude = spjingwei.getString("longitude", "");
 
 		// Both extras must be present: if one is missing, toString throws on the worker thread.
 		String viewpointId = getIntent().getStringExtra("viewpointId").toString();
@@ -449,8 +449,8 @@ public class FaXinDe extends Activity {
 		requestMap.put("userId", userId);
 		requestMap.put("scenicId", scenicId);
 		requestMap.put("content", con);
-		requestMap.put("longitude", Lontitude);
-		requestMap.put("latitude", Latitude);
+		requestMap.put("longitude", longitude);
+		requestMap.put("latitude", latitude);
 		// Sent as the list's toString form; a list of a and b goes out as "[a, b]".
 		requestMap.put("picList", picList.toString());
 

@@ -144,7 +144,7 @@ public class JingDianJieShao extends Activity {
 					});
 					ad.create().show();
 				}else if(listViewPointInfo!=null){
-					newThreadd();
+					newSignThread();
 						
 				}
 			}
@@ -245,7 +245,7 @@ public class JingDianJieShao extends Activity {
 	 /**
 	  * Runs the mark request off the UI thread. The result comes back as message 11 or 22.
 	  */
-	 protected void newThreadd() {
+	 protected void newSignThread() {
 			new Thread(){
 				public void run() {
 					
@@ -346,10 +346,6 @@ public class JingDianJieShao extends Activity {
 		if(listViewPointInfo!=null&&listViewPointInfo.size()>=1){
 			list=new ArrayList<ViewPointInfo>();
 			for(HashMap<String,Object>map:listViewPointInfo){
-				/*1封装对象
-				 * 2添加列表
-				 * 3绑定数据
-				 * */
 				ViewPointInfo viewPointInfo=new ViewPointInfo();
 				viewPointInfo.setViewpoint_name(map.get("viewpointTypeName").toString());
 				viewPointInfo.setIntrodution(map.get("introdution").toString());
@@ -357,7 +353,7 @@ public class JingDianJieShao extends Activity {
 			}
 				// With a null base URL, relative links inside the HTML have nothing to resolve
 				// against.
-				webView.loadDataWithBaseURL(null, list.get(0).getIntrodution().toString(), "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(null, list.get(0).getIntrodution(), "text/html", "utf-8", null);
 		}
 		
 	}

@@ -59,7 +59,7 @@ public class JngDianDitu extends Activity {
 		String navigationMap = this.getIntent().getStringExtra("navigationMap").toString();
     	// Both branches load the image the same way: from the local file when present, otherwise
     	// by download.
-    	if("navigationMap" == navigationMap || "navigationMap".equals(navigationMap)){
+    	if("navigationMap".equals(navigationMap)){
     		String navigationMapPath = ImageHelper.getInstance().getImageName(navigationMap);
         	// A cached copy is used only when getImageName yields a non-empty path and that file
         	// exists; otherwise the image is fetched.

@@ -133,7 +133,7 @@ public class Select extends Activity {
 		btn_shaixuan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				newThreada();
+				newFilterThread();
 			}
 		});
 	}
@@ -141,7 +141,7 @@ public class Select extends Activity {
 	 * The network call runs off the UI thread. Message 22 is posted afterwards whether or not the
 	 * request succeeded.
 	 */
-	protected void newThreada() {
+	protected void newFilterThread() {
 		new Thread(){
 			public void run() {
 				getScenicByFilterConditionList();
@@ -186,7 +186,7 @@ public class Select extends Activity {
 		// stays null.
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(code)) {
-			String result = (String) map.get(HttpPaseInfo.RESULT_SCENIC_LIST);
+			String result = map.get(HttpPaseInfo.RESULT_SCENIC_LIST);
 			if (result != null && !"[]".equals(result)) {
 				List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				try {
@@ -235,7 +235,7 @@ public class Select extends Activity {
 		}
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(code)) {
-			String result = (String) map.get(HttpPaseInfo.RESULT_CITY_LIST);
+			String result = map.get(HttpPaseInfo.RESULT_CITY_LIST);
 			if (result != null && !"[]".equals(result)) {
 				List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				try {
@@ -275,7 +275,7 @@ public class Select extends Activity {
 		}
 		String code = map.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(code)) {
-			String result = (String) map.get(HttpPaseInfo.RESULT_PROVINCE_LIST);
+			String result = map.get(HttpPaseInfo.RESULT_PROVINCE_LIST);
 			if (result != null && !"[]".equals(result)) {
 				List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 				try {
@@ -373,7 +373,7 @@ public class Select extends Activity {
 					// Each selection starts a new city fetch thread. shiKey keeps the previous
 					// city until the new city list is bound and selected.
 					shengKey = listProvinceInfo.get(position).getProvince_id().toString();
-					newThreadd();
+					newCityThread();
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
@@ -382,14 +382,14 @@ public class Select extends Activity {
 			// The category and star spinners are only set up when the province list loads with at
 			// least one entry. Until then sce_type and starLevel stay null when a filter request
 			// is built.
-			ArrayAdapter<String> fenlei = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sce_typee);
+			ArrayAdapter<String> fenlei = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, sceTypeNames);
 			spinner_fenlei.setAdapter(fenlei);
 			spinner_fenlei
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
-							// Positions follow the order of sce_typee: 0 is S01, 1 is S03 and 2 is
+							// Positions follow the order of sceTypeNames: 0 is S01, 1 is S03 and 2 is
 							// S02. Reordering that array means changing these codes too.
 							if (position == 0) {
 								sce_type = "S01";
@@ -403,14 +403,14 @@ public class Select extends Activity {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
-			ArrayAdapter<String> xingji = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, starLevell);
+			ArrayAdapter<String> xingji = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, starLevelNames);
 			spinner_xingji.setAdapter(xingji);
 			spinner_xingji
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
-							// Positions 0 to 4 of starLevell map to stars 5 down to 1, and
+							// Positions 0 to 4 of starLevelNames map to stars 5 down to 1, and
 							// position 5, the all entry, maps to "0".
 							if (position == 0) {
 								starLevel = "5";
@@ -462,7 +462,7 @@ public class Select extends Activity {
 			});
 		}
 	}
-	protected void newThreadd() {
+	protected void newCityThread() {
 		// 开启一个分支线程，用于实现网络访问操作
 		new Thread(){
 			public void run() {
@@ -472,7 +472,7 @@ public class Select extends Activity {
 		}.start();
 	}
 	private String sce_type;
-	private String[] sce_typee={"森林公园", "人文古迹", "风景胜地"};
-	private String[] starLevell={"五星级", "四星级", "三星级", "二星级", "一星级","全部"};
+	private String[] sceTypeNames={"森林公园", "人文古迹", "风景胜地"};
+	private String[] starLevelNames={"五星级", "四星级", "三星级", "二星级", "一星级","全部"};
 	private String starLevel;
 }

@@ -39,10 +39,9 @@ public class FaQiuZhu extends Activity {
 	private EditText et_faqiuzhu;
 	private RadioButton rb_t1, rb_t2, rb_t3, rb_t4, rb_niming;
 	/**
-	 * Reward type code: rb_t1 to rb_t3 set R1 to R3, and rb_t4 sets R0. The default R1 matches the
-	 * first option.
+	 * rb_t1 to rb_t3 set R1 to R3, and rb_t4 sets R0. The default R1 matches the first option.
 	 */
-	private String s = "R1";
+	private String rewardType = "R1";
 	private EditText ed_t1_count, ed_t2_count, ed_t3_count;
 	/**
 	 * This default is always overwritten when the send button builds the request.
@@ -50,16 +49,16 @@ public class FaQiuZhu extends Activity {
 	private String count = "2";
 	private Button btn_faqiuzhu;
 	private final static int UPDATE_TIME = 5000;
-	private boolean temp;
+	private boolean success;
 	/**
-	 * The anonymous flag sent as incognitoFlag: 1 when anonymous, 0 otherwise. It is toggled
+	 * Sent as incognitoFlag: 1 when anonymous, 0 otherwise. It is toggled
 	 * together with flag.
 	 */
-	private int i;
+	private int incognitoFlag;
 	private boolean flag = true;
 	private RadioGroup rg_xuanshang;
 	private LocationClient locationClient = null;
-	private String Latitude, Lontitude;
+	private String latitude, longitude;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +134,7 @@ public class FaQiuZhu extends Activity {
 				rb_t2.setBackgroundResource(R.drawable.unchecked);
 				rb_t3.setBackgroundResource(R.drawable.unchecked);
 				rb_t4.setBackgroundResource(R.drawable.unchecked);
-				s = "R1";
+				rewardType = "R1";
 
 				ed_t2_count.setText("");
 				ed_t3_count.setText("");
@@ -150,7 +149,7 @@ public class FaQiuZhu extends Activity {
 				rb_t3.setBackgroundResource(R.drawable.unchecked);
 				rb_t4.setBackgroundResource(R.drawable.unchecked);
 				rb_t1.setBackgroundResource(R.drawable.unchecked);
-				s = "R2";
+				rewardType = "R2";
 
 				ed_t1_count.setText("");
 				ed_t3_count.setText("");
@@ -165,7 +164,7 @@ public class FaQiuZhu extends Activity {
 				rb_t4.setBackgroundResource(R.drawable.unchecked);
 				rb_t1.setBackgroundResource(R.drawable.unchecked);
 				rb_t2.setBackgroundResource(R.drawable.unchecked);
-				s = "R3";
+				rewardType = "R3";
 
 				ed_t1_count.setText("");
 				ed_t2_count.setText("");
@@ -180,7 +179,7 @@ public class FaQiuZhu extends Activity {
 				rb_t1.setBackgroundResource(R.drawable.unchecked);
 				rb_t2.setBackgroundResource(R.drawable.unchecked);
 				rb_t3.setBackgroundResource(R.drawable.unchecked);
-				s = "R0";
+				rewardType = "R0";
 
 				ed_t1_count.setText("");
 				ed_t3_count.setText("");
@@ -195,11 +194,11 @@ public class FaQiuZhu extends Activity {
 				if (flag) {
 					rb_niming.setBackgroundResource(R.drawable.checkbox);
 					flag = false;
-					i = 1;
+					incognitoFlag = 1;
 				} else {
 					rb_niming.setBackgroundResource(R.drawable.checkbox_outline);
 					flag = true;
-					i = 0;
+					incognitoFlag = 0;
 				}
 			}
 		});
@@ -215,29 +214,28 @@ public class FaQiuZhu extends Activity {
 	}
 
 	/**
-	 * This runs on the worker thread. Missing user id or coordinates fall back to "". Mode 0 is
-	 * Context.MODE_PRIVATE.
+	 * This runs on the worker thread. Missing user id or coordinates fall back to "".
 	 */
 	protected void addOnlineHelp() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
-		SharedPreferences spjingwei = getSharedPreferences("jingwei", 0);
-		Latitude = spjingwei.getString("latitude", "");
-		Lontitude = spjingwei.getString("longitude", "");
+		SharedPreferences spjingwei = getSharedPreferences("jingwei", MODE_PRIVATE);
+		latitude = spjingwei.getString("latitude", "");
+		longitude = spjingwei.getString("longitude", "");
 		map.put("userId", userId);
-		map.put("rewardType", s);
+		map.put("rewardType", rewardType);
 		map.put("rewardNum", count);
 		// This converts 0 or 1 to "0" or "1".
-		map.put("incognitoFlag", i + "");
+		map.put("incognitoFlag", incognitoFlag + "");
 		map.put("helpContent", et_faqiuzhu.getText().toString());
-		map.put("latitude", Latitude);
-		map.put("longitude", Lontitude);
+		map.put("latitude", latitude);
+		map.put("longitude", longitude);
 
 		// Success posts message 1 and failure posts message 11, which handler turns into a Toast.
-		temp = HttpConnection.getResult().getSomthing((HashMap) map,
+		success = HttpConnection.getResult().getSomthing((HashMap) map,
 				HttpPaseInfo.ADD_ON_LINE_HELP);
-		if (temp) {
+		if (success) {
 			sendMsg(1, null);
 		} else {
 			sendMsg(11, null);
@@ -260,12 +258,11 @@ public class FaQiuZhu extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// The duration value 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(FaQiuZhu.this, "发表成功", 0).show();
+				Toast.makeText(FaQiuZhu.this, "发表成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 11:
-				Toast.makeText(FaQiuZhu.this, "发表失败", 0).show();
+				Toast.makeText(FaQiuZhu.this, "发表失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -52,8 +52,7 @@ public class OnLineHelpDetail extends Activity {
 	private ListView list_qiuzhuxiangqing;
 	private MyAdapter adapter;
 	/**
-	 * Holds two things at once: the state to send on the next accept click (true sends A2, false
-	 * sends A1) and the result of the last accept call.
+	 * The state to send on the next accept click: true sends A2, false sends A1.
 	 */
 	private boolean flag = true;
 	private ProgressDialog pd;
@@ -198,7 +197,7 @@ public class OnLineHelpDetail extends Activity {
 	protected void getHelpInfo() {
 		HttpUtil util = new HttpUtil();
 		// Location comes from the "jingwei" preferences; missing values are sent as empty strings.
-		SharedPreferences sp = getSharedPreferences("jingwei", 0);
+		SharedPreferences sp = getSharedPreferences("jingwei", MODE_PRIVATE);
 		String longitude = sp.getString("longitude", "");
 		String latitude = sp.getString("latitude", "");
 		// Requires the launching intent to carry a "helpId" string extra; without it toString
@@ -249,9 +248,9 @@ public class OnLineHelpDetail extends Activity {
 
 	}
 
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 	}
@@ -286,16 +285,16 @@ public class OnLineHelpDetail extends Activity {
 					e.printStackTrace();
 				}
 
-				for (HashMap<String, Object> itemt : listAnswerinfo) {
+				for (HashMap<String, Object> answer : listAnswerinfo) {
 					AnswerListInfo answerListInfo = new AnswerListInfo();
-					answerListInfo.setAcceptFlag(itemt.get("acceptFlag")
+					answerListInfo.setAcceptFlag(answer.get("acceptFlag")
 							.toString());
-					answerListInfo.setAnswerContent(itemt.get("answerContent")
+					answerListInfo.setAnswerContent(answer.get("answerContent")
 							.toString());
-					answerListInfo.setHeadImg(itemt.get("headImg").toString());
-					answerListInfo.setUserName(itemt.get("userName").toString());
-					answerListInfo.setTime(itemt.get("createDate").toString());
-					answerListInfo.setAnswerId(itemt.get("id").toString());
+					answerListInfo.setHeadImg(answer.get("headImg").toString());
+					answerListInfo.setUserName(answer.get("userName").toString());
+					answerListInfo.setTime(answer.get("createDate").toString());
+					answerListInfo.setAnswerId(answer.get("id").toString());
 					// Answers from every help entry go into one flat list, while the header below
 					// shows only entry 0.
 					listAnswer.add(answerListInfo);
@@ -314,16 +313,13 @@ public class OnLineHelpDetail extends Activity {
 			tv_lengh.setText(list.get(0).getDistance().toString());
 			// R1, R2 and R3 pick the reward icon; any other type hides the reward row but keeps
 			// its space (INVISIBLE, not GONE).
-			if ("R1" == list.get(0).getRewardType().toString()
-					|| "R1".equals(list.get(0).getRewardType().toString())) {
+			if ("R1".equals(list.get(0).getRewardType().toString())) {
 
 				image_boluo.setImageResource(R.drawable.boluo);
-			} else if ("R2" == list.get(0).getRewardType().toString()
-					|| "R2".equals(list.get(0).getRewardType().toString())) {
+			} else if ("R2".equals(list.get(0).getRewardType().toString())) {
 
 				image_boluo.setImageResource(R.drawable.putao);
-			} else if ("R3" == list.get(0).getRewardType().toString()
-					|| "R3".equals(list.get(0).getRewardType().toString())) {
+			} else if ("R3".equals(list.get(0).getRewardType().toString())) {
 				image_boluo.setImageResource(R.drawable.orrange);
 			} else {
 				ll_boluo.setVisibility(View.INVISIBLE);
@@ -345,9 +341,7 @@ public class OnLineHelpDetail extends Activity {
 					List<String> us = new ArrayList<String>();
 					// First entry is the full URL, SERVICE_IMAGE_URL followed by headImg; the four
 					// empty strings fill the remaining positions of the task's list.
-					us.add(new StringBuilder(HttpPaseInfo.SERVICE_IMAGE_URL)
-							.append(list.get(0).getHeadImg().toString())
-							.toString());
+					us.add(HttpPaseInfo.SERVICE_IMAGE_URL + list.get(0).getHeadImg().toString());
 					us.add("");
 					us.add("");
 					us.add("");
@@ -358,9 +352,7 @@ public class OnLineHelpDetail extends Activity {
 				BitmapDownloaderTask task = new BitmapDownloaderTask(
 						image_online);
 				List<String> us = new ArrayList<String>();
-				us.add(new StringBuilder(HttpPaseInfo.SERVICE_IMAGE_URL)
-						.append(list.get(0).getHeadImg().toString())
-						.toString());
+				us.add(HttpPaseInfo.SERVICE_IMAGE_URL + list.get(0).getHeadImg().toString());
 				us.add("");
 				us.add("");
 				us.add("");
@@ -392,7 +384,7 @@ public class OnLineHelpDetail extends Activity {
 							flag = !"已采纳".equals(btn.getText().toString());
 							// Positions line up with listAnswer because the adapter is built from
 							// that same list.
-							newThreadd(listAnswer.get(position).getAnswerId());
+							newAcceptThread(listAnswer.get(position).getAnswerId());
 							isAccept = true;
 
 						}
@@ -402,11 +394,10 @@ public class OnLineHelpDetail extends Activity {
 	}
 
 	// 开启子线程
-	protected void newThreadd(String answerId) {
-		final String s = answerId;
+	protected void newAcceptThread(final String answerId) {
 		new Thread() {
 			public void run() {
-				updateAnswerHelpInfo(s);
+				updateAnswerHelpInfo(answerId);
 			}
 		}.start();
 	}
@@ -414,9 +405,8 @@ public class OnLineHelpDetail extends Activity {
 	/**
 	 * 已采纳按钮的方法实现
 	 */
-	protected void updateAnswerHelpInfo(String s) {
-		String answerId = s;
-		SharedPreferences sp = getSharedPreferences("user", 0);
+	protected void updateAnswerHelpInfo(String answerId) {
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", userId);
@@ -524,8 +514,7 @@ public class OnLineHelpDetail extends Activity {
 			holder.tv_online_text.setText(info.getAnswerContent().toString());
 			holder.tv_online_time.setText(info.getTime().toString());
 			// A2 marks an answer as accepted; any other flag shows the plain "采纳" text.
-			if ("A2" == list.get(i).getAcceptFlag().toString()
-					|| "A2".equals(list.get(i).getAcceptFlag().toString())) {
+			if ("A2".equals(list.get(i).getAcceptFlag().toString())) {
 				holder.btn_yicaina.setBackgroundResource(R.drawable.yicaina_box);
 				holder.btn_yicaina.setText("已采纳");
 			} else {
@@ -544,8 +533,7 @@ public class OnLineHelpDetail extends Activity {
 					BitmapDownloaderTask task = new BitmapDownloaderTask(
 							holder.image_online_detail);
 					List<String> us = new ArrayList<String>();
-					us.add(new StringBuilder(HttpPaseInfo.SERVICE_IMAGE_URL)
-							.append(info.getHeadImg().toString()).toString());
+					us.add(HttpPaseInfo.SERVICE_IMAGE_URL + info.getHeadImg().toString());
 					us.add("");
 					us.add("");
 					us.add("");
@@ -556,8 +544,7 @@ public class OnLineHelpDetail extends Activity {
 				BitmapDownloaderTask task = new BitmapDownloaderTask(
 						holder.image_online_detail);
 				List<String> us = new ArrayList<String>();
-				us.add(new StringBuilder(HttpPaseInfo.SERVICE_IMAGE_URL)
-						.append(info.getHeadImg().toString()).toString());
+				us.add(HttpPaseInfo.SERVICE_IMAGE_URL + info.getHeadImg().toString());
 				us.add("");
 				us.add("");
 				us.add("");

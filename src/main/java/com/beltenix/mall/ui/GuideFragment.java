@@ -220,7 +220,7 @@ public class GuideFragment extends Fragment{
 						// The chosen scenicId is both saved in the "scenic" prefs and passed as an
 						// extra to the detail screen.
 						sharedPreferences = getActivity()
-								.getSharedPreferences("scenic", 0);
+								.getSharedPreferences("scenic", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPreferences.edit();// 获取编辑器
 						editor.putString("scenicId", list.get(arg2)
 								.getScenic_id().toString());

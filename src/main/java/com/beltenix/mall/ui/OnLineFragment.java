@@ -49,7 +49,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class OnLineFragment extends Fragment {
 	
-	private Context content;
+	private Context context;
 	private ListView list_online;
 	private TextView title_bar_left_tv;
 	private TextView title_bar_right_txt;
@@ -70,14 +70,13 @@ public class OnLineFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View onLineHelpFragment = inflater.inflate(R.layout.online_page, container, false); 
-		return onLineHelpFragment;
+		return inflater.inflate(R.layout.online_page, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		content = getActivity();
-		sp = getActivity().getSharedPreferences("jingwei", content.MODE_PRIVATE);
+		context = getActivity();
+		sp = getActivity().getSharedPreferences("jingwei", Context.MODE_PRIVATE);
 		// Views must be found before setOnListener, which sets text and listeners on them and
 		// starts the first load.
 		find();
@@ -105,13 +104,13 @@ public class OnLineFragment extends Fragment {
 		button_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				newThread();
+				newSearchThread();
 			}
 		});
 		// Width is 60 in pixels, not dp.
 		title_bar_left_tv.setLayoutParams(new FrameLayout.LayoutParams(60, FrameLayout.LayoutParams.MATCH_PARENT));
 		title_bar_left_tv.setGravity(Gravity.CENTER_VERTICAL);
-		popMenu = new PopMenu(content);
+		popMenu = new PopMenu(context);
 		popMenu.addItems(new String[] { "全部", "1KM以内", "1~5KM", "5~10KM" });
 		title_bar_left_layout.setOnClickListener(new View.OnClickListener() {
 			
@@ -197,7 +196,7 @@ public class OnLineFragment extends Fragment {
 			};
 		}.start();
 	}
-	private void newThread(){
+	private void newSearchThread(){
 		new Thread(){
 			public void run(){
 				searchHelpAll();
@@ -277,14 +276,13 @@ public class OnLineFragment extends Fragment {
 			}
 			
 		}
-		return;
 	}
 	/**
 	 * The handler reads only what. obj is carried but not used.
 	 */
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 	}
@@ -337,7 +335,6 @@ public class OnLineFragment extends Fragment {
 				}
 			}
 		}
-		return;
 	}
 	
 	
@@ -467,11 +464,11 @@ public class OnLineFragment extends Fragment {
 				holder.ll_boluo.setVisibility(View.VISIBLE);
 				// R1, R2 and R3 each pick a reward icon. Any other type hides the reward row with
 				// INVISIBLE, so the row keeps its space in the layout.
-				if("R1"==helpListInfo.getRewardType().toString()||"R1".equals(helpListInfo.getRewardType().toString())){
+				if("R1".equals(helpListInfo.getRewardType().toString())){
 					holder.image_boluo.setImageResource(R.drawable.boluo);
-				}else if("R2"==helpListInfo.getRewardType().toString()||"R2".equals(helpListInfo.getRewardType().toString())){
+				}else if("R2".equals(helpListInfo.getRewardType().toString())){
 					holder.image_boluo.setImageResource(R.drawable.putao);
-				}else if("R3"==helpListInfo.getRewardType().toString()||"R3".equals(helpListInfo.getRewardType().toString())){
+				}else if("R3".equals(helpListInfo.getRewardType().toString())){
 					holder.image_boluo.setImageResource(R.drawable.orrange);
 				}else{
 					holder.ll_boluo.setVisibility(View.INVISIBLE);
@@ -504,7 +501,7 @@ public class OnLineFragment extends Fragment {
 				// Every other path sets GONE, because a recycled row may still show the panel from
 				// an earlier item.
 				if(helpListInfo.getAnswerList()!=null&&helpListInfo.getAnswerList().size()>=1){
-					if("A2"==helpListInfo.getAnswerList().get(0).get("acceptFlag").toString()||"A2".equals(helpListInfo.getAnswerList().get(0).get("acceptFlag").toString())){
+					if("A2".equals(helpListInfo.getAnswerList().get(0).get("acceptFlag").toString())){
 						holder.RelativeLayout2.setVisibility(View.VISIBLE);
 						holder.tv_juzijie.setText(helpListInfo.getAnswerList().get(0).get("userName").toString());
 						holder.tv_juzijietime.setText(helpListInfo.getAnswerList().get(0).get("createDate").toString());
