@@ -99,8 +99,8 @@ public class CreateQuanzi extends BaseActivity {
 		rg_quanzi.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if(arg1==R.id.rb_suoyou){
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if(checkedId==R.id.rb_suoyou){
 					flag=true;
 				}else{
 					flag=false;
@@ -115,10 +115,10 @@ public class CreateQuanzi extends BaseActivity {
 
 				String st = getResources().getString(
 						R.string.Group_name_cannot_be_empty);
-				String s = et_quanzi_mingcheng.getText().toString();
+				String name = et_quanzi_mingcheng.getText().toString();
 				// An empty name stops here with a toast, and no request is sent.
-				if (TextUtils.isEmpty(s)) {
-					Toast.makeText(CreateQuanzi.this, "名称不能为空", 0).show();
+				if (TextUtils.isEmpty(name)) {
+					Toast.makeText(CreateQuanzi.this, "名称不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					String st1 = getResources().getString(
 							R.string.Is_to_create_a_group_chat);
@@ -153,7 +153,7 @@ public class CreateQuanzi extends BaseActivity {
 									public void run() {
 										progressDialog.dismiss();
 										Toast.makeText(CreateQuanzi.this, "创建成功",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 										
 										// On success the activity opens MyQuanzi and finishes, so
 										// Back does not return to the filled form.
@@ -173,7 +173,7 @@ public class CreateQuanzi extends BaseActivity {
 												CreateQuanzi.this,
 												st2
 														+ e.getLocalizedMessage(),
-												1).show();
+												Toast.LENGTH_LONG).show();
 									}
 								});
 							}
@@ -189,16 +189,16 @@ public class CreateQuanzi extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			try {
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				// The picked content URI is resolved to a file path through the DATA column, only
 				// so its extension can be checked.
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
-					int colunm_index = cursor
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String picPath = cursor.getString(colunm_index);
+					String picPath = cursor.getString(columnIndex);
 					// Only paths ending in "jpg" or "png" are accepted. Any other path, or a URI
 					// with no cursor, shows the alert instead.
 					if (picPath.endsWith("jpg") || picPath.endsWith("png")) {

@@ -151,8 +151,7 @@ public class LiaotianActivity extends BaseActivity implements OnClickListener {
 					// Events for any other group are ignored. For group chats toChatUsername holds
 					// the group id, which is why it is compared with groupId.
 					if (toChatUsername.equals(groupId)) {
-						// The duration value 1 is Toast.LENGTH_LONG.
-						Toast.makeText(LiaotianActivity.this, st13, 1).show();
+						Toast.makeText(LiaotianActivity.this, st13, Toast.LENGTH_LONG).show();
 						// Group details are closed first so they do not remain open for a group
 						// that can no longer be used.
 						if (GroupDetailsActivity.instance != null) {
@@ -174,7 +173,7 @@ public class LiaotianActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void run() {
 					if (toChatUsername.equals(groupId)) {
-						Toast.makeText(LiaotianActivity.this, st14, 1).show();
+						Toast.makeText(LiaotianActivity.this, st14, Toast.LENGTH_LONG).show();
 						if (GroupDetailsActivity.instance != null) {
 							GroupDetailsActivity.instance.finish();
 						}

@@ -56,7 +56,7 @@ public class MyQuanzi extends BaseActivity {
 	private ListView list_chuangjian, list_jiaru;
 	protected List<EMGroup> grouplist;
 	private GroupAdapter groupAdapter, createAdapter;
-	private GroupAdapter2 joinAdapter;
+	private JoinGroupAdapter joinAdapter;
 	private ProgressDialog progressDialog;
 	private List<EMGroup> groupListCreate;
 	private List<EMGroup> groupListJoin;
@@ -99,8 +99,7 @@ public class MyQuanzi extends BaseActivity {
 							.getGroupsFromServer();
 					List<String> group = new ArrayList<String>();
 					for (int i = 0; i < grouplist.size(); i++) {
-						String ss = grouplist.get(i).getOwner();
-						group.add(ss);
+						group.add(grouplist.get(i).getOwner());
 					}
 					progressDialog.setMessage(getResources().getString(
 							R.string.list_is_for));
@@ -174,9 +173,8 @@ public class MyQuanzi extends BaseActivity {
 		groupListJoin = new ArrayList<EMGroup>();
 		for (int i = 0; i < grouplist.size(); i++) {
 
-			if ((groupAdapter.getItem(i).getOwner())
-					.equalsIgnoreCase((BoluoApplication.getInstance()
-							.getUserName()))) {
+			if (groupAdapter.getItem(i).getOwner()
+					.equalsIgnoreCase(BoluoApplication.getInstance().getUserName())) {
 				groupListCreate.add(groupAdapter.getItem(i));
 			} else {
 				groupListJoin.add(groupAdapter.getItem(i));
@@ -184,11 +182,11 @@ public class MyQuanzi extends BaseActivity {
 		}
 
 		createAdapter = new GroupAdapter(this, 1, groupListCreate);
-		joinAdapter = new GroupAdapter2(this, 1, groupListJoin);
+		joinAdapter = new JoinGroupAdapter(this, 1, groupListJoin);
 		list_chuangjian.setAdapter(createAdapter);
 		list_jiaru.setAdapter(joinAdapter);
 		// A long press on a created group looks up the local group by its id and asks for
-		// confirmation. The id is kept in groupId for deleteGrop.
+		// confirmation. The id is kept in groupId for deleteGroup.
 		list_chuangjian.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -209,7 +207,7 @@ public class MyQuanzi extends BaseActivity {
 										.getString(
 												R.string.chatting_is_dissolution));
 								progressDialog.show();
-								deleteGrop();
+								deleteGroup();
 							}
 						});
 				builder.setNegativeButton("取消",
@@ -232,8 +230,7 @@ public class MyQuanzi extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// chatType 2 plus the groupId of the tapped row in the created list.
-				Intent it = new Intent(new Intent(MyQuanzi.this,
-						LiaotianActivity.class));
+				Intent it = new Intent(MyQuanzi.this, LiaotianActivity.class);
 				it.putExtra("chatType", 2);
 				it.putExtra("groupId", createAdapter.getItem(arg2).getGroupId()
 						.toString());
@@ -247,8 +244,7 @@ public class MyQuanzi extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Same extras as the created list, but the row comes from joinAdapter.
-				Intent it = new Intent(new Intent(MyQuanzi.this,
-						LiaotianActivity.class));
+				Intent it = new Intent(MyQuanzi.this, LiaotianActivity.class);
 				it.putExtra("chatType", 2);
 				it.putExtra("groupId",
 						joinAdapter.getItem(arg2).getGroupId().toString());
@@ -262,7 +258,7 @@ public class MyQuanzi extends BaseActivity {
 	 * exitAndDeleteGroup blocks, so it runs on a worker thread. On success the dialog is dismissed
 	 * and the screen closes. On failure a toast shows st5 followed by the exception message.
 	 */
-	private void deleteGrop() {
+	private void deleteGroup() {
 		// Read on the main thread before the worker starts. It is final so the inner runnables can
 		// capture it.
 		final String st5 = getResources().getString(
@@ -447,12 +443,12 @@ public class MyQuanzi extends BaseActivity {
 	/**
 	 * Rows for joined groups, using the chuangjian_item2 layout.
 	 */
-	public class GroupAdapter2 extends ArrayAdapter<EMGroup> {
+	public class JoinGroupAdapter extends ArrayAdapter<EMGroup> {
 
 		private LayoutInflater inflater;
 		private String str;
 
-		public GroupAdapter2(Context context, int res, List<EMGroup> groups) {
+		public JoinGroupAdapter(Context context, int res, List<EMGroup> groups) {
 			super(context, res, groups);
 			inflater = LayoutInflater.from(context);
 			str = context.getResources().getString(
@@ -489,9 +485,8 @@ public class MyQuanzi extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							String g = joinAdapter.getItem(position).getGroupId();
 							Intent it = new Intent(MyQuanzi.this,ExitGroupDialog.class);
-							it.putExtra("groupId", g);
+							it.putExtra("groupId", joinAdapter.getItem(position).getGroupId());
 							startActivity(it);
 
 						}

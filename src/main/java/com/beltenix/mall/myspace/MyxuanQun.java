@@ -41,7 +41,7 @@ public class MyxuanQun extends Activity{
 		setContentView(R.layout.myxuanqun);
 		
 		find();
-		setonlisten();
+		setOnListener();
 	}
 
 	private void find() {
@@ -52,7 +52,7 @@ public class MyxuanQun extends Activity{
 		list_xuanqun = (ListView) findViewById(R.id.list_xuanqun);
 	}
 		
-	private void setonlisten() {
+	private void setOnListener() {
 		title_bar_left_tv.setText("返回");
 		title_bar_title_txt.setText("选择群聊");
 		

@@ -194,10 +194,9 @@ public class PublicGroups extends BaseActivity {
 			                            // a request was sent, st5 means the group was joined
 			                            // directly.
 			                            if(group.isMembersOnly()){
-			                                // A duration of 1 equals Toast.LENGTH_LONG.
-			                                Toast.makeText(PublicGroups.this, st4, 1).show();
+			                                Toast.makeText(PublicGroups.this, st4, Toast.LENGTH_LONG).show();
 			                            }else{
-			                                Toast.makeText(PublicGroups.this, st5, 1).show();
+			                                Toast.makeText(PublicGroups.this, st5, Toast.LENGTH_LONG).show();
 			                            }
 			                        }
 			                    });
@@ -206,7 +205,7 @@ public class PublicGroups extends BaseActivity {
 			                    runOnUiThread(new Runnable() {
 			                        public void run() {
 			                            pd.dismiss();
-			                            Toast.makeText(PublicGroups.this, st6, 1).show();
+			                            Toast.makeText(PublicGroups.this, st6, Toast.LENGTH_LONG).show();
 			                        }
 			                    });
 			                }

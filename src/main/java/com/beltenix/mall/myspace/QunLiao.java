@@ -103,8 +103,7 @@ public class QunLiao extends Activity{
 		
 		String type=getIntent().getStringExtra("ty");
 		if("xuanze".equals(type)){//type 为 xuanze 说明是从我的群聊列表过来的
-			String xuanze=getIntent().getStringExtra("name");
-			tv_myqunliao.setText(xuanze);
+			tv_myqunliao.setText(getIntent().getStringExtra("name"));
 			// The fetch blocks, so it runs on a worker thread; the members are listed only once
 			// the group is found.
 			new Thread() {
@@ -141,12 +140,12 @@ public class QunLiao extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// The ViewHolder tag comes from MyBaseAdapter, which is set only when "ty" is
 				// "xuanze". Otherwise the list has no rows to click.
-				MyBaseAdapter.ViewHolder vHollder = (MyBaseAdapter.ViewHolder) view.getTag();
+				MyBaseAdapter.ViewHolder holder = (MyBaseAdapter.ViewHolder) view.getTag();
 
 				// 改变CheckBox的状态
-				vHollder.unchecked.toggle();
+				holder.unchecked.toggle();
 				// 将CheckBox的选中状况记录下来
-				MyBaseAdapter.isSelected.put(position, vHollder.unchecked.isChecked());
+				MyBaseAdapter.isSelected.put(position, holder.unchecked.isChecked());
 			}
 		});
 	}
