@@ -133,11 +133,11 @@ public class ContactList extends Activity {
 						int position, long id) {
 					// The chat screen is started by action name. "dd" = "danliao" marks a single
 					// chat, and "userId" carries the clicked username.
-					Intent it2 = new Intent();  
-			        it2.putExtra("dd", "danliao");  
-			        it2.setAction("com.beltenix.mall.myspace.LiaotianActivity");  
-			        it2.putExtra("userId", list.get(position).toString());
-			        startActivity(it2);  
+					Intent it = new Intent();  
+			        it.putExtra("dd", "danliao");  
+			        it.setAction("com.beltenix.mall.myspace.LiaotianActivity");  
+			        it.putExtra("userId", list.get(position).toString());
+			        startActivity(it);  
 				}
 			});
 

@@ -119,7 +119,7 @@ public class FriendSpace extends Activity {
 		 }
 		// Loads the current user's follow data off the main thread; the result only lands in
 		// listAtten.
-		newHread();
+		newAttenInfoThread();
 
 		title_bar_left_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,21 +131,21 @@ public class FriendSpace extends Activity {
 		btn_guanzhu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				newThtrad();
+				newFollowThread();
 			}
 		});
 		// Both unfollow buttons, one in each button group, send the same delete request.
 		btn_quxiaoguanzhu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				newThread();
+				newUnfollowThread();
 			}
 		});
 		
 		btn_quxiaoguanzhu2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				newThread();
+				newUnfollowThread();
 			}
 		});
 	}
@@ -153,7 +153,7 @@ public class FriendSpace extends Activity {
 	/**
 	 * Network calls must not run on the main thread, so each request gets its own thread.
 	 */
-	protected void newHread() {
+	protected void newAttenInfoThread() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -214,7 +214,7 @@ public class FriendSpace extends Activity {
 		}.start();
 	}
 
-	protected void newThread() {
+	protected void newUnfollowThread() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -228,14 +228,13 @@ public class FriendSpace extends Activity {
 	  * follow request. Result codes 3 and 4 become toasts.
 	  */
 	 protected void deleteAttenUserInfo() {
-	 Map<String, Object> map1 = new HashMap<String, Object>();
+	 HashMap<String, Object> map = new HashMap<String, Object>();
 
-	 map1.put("userId", attUserId);
-	 map1.put("myUserId", myUserId);
+	 map.put("userId", attUserId);
+	 map.put("myUserId", myUserId);
 
-	 HashMap<String, Object> hmap = (HashMap<String, Object>) map1;
 	 flag =
-	 HttpConnection.getResult().getSomthing(hmap,
+	 HttpConnection.getResult().getSomthing(map,
 	 HttpPaseInfo.DELETE_ATTEN_USER_INFO);
 	 if (flag) {
 	 sendMsg(3, null);
@@ -248,7 +247,7 @@ public class FriendSpace extends Activity {
 	 * The server follow is sent first. The chat contact request is sent afterwards whatever that
 	 * result was, and its failure is only printed.
 	 */
-	private void newThtrad() {
+	private void newFollowThread() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -265,13 +264,12 @@ public class FriendSpace extends Activity {
 
 	protected void addAttenUserInfo() {
 
-		Map<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		map.put("userId", attUserId);
 		map.put("myUserId", myUserId);
 
-		HashMap<String, Object> hmap = (HashMap<String, Object>) map;
-		flag = HttpConnection.getResult().getSomthing(hmap, HttpPaseInfo.ADD_ATTEN_USER_INFO);
+		flag = HttpConnection.getResult().getSomthing(map, HttpPaseInfo.ADD_ATTEN_USER_INFO);
 		if (flag) {
 			sendMsg(1, null);
 		} else {
@@ -313,13 +311,13 @@ public class FriendSpace extends Activity {
 
 	/**
 	 *
-	 * @param i
+	 * @param what
 	 *            状态值
 	 */
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		// Called from worker threads; the handler moves the work onto the main thread.
 		android.os.Message msg = new android.os.Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 	}

@@ -149,9 +149,9 @@ public class GuanzhuWo extends Activity {
 		}
 	}
 
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 
@@ -253,7 +253,7 @@ public class GuanzhuWo extends Activity {
 
 	}
 
-	protected void newThreadd(final int pos) {
+	protected void newUpdateThread(final int pos) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -336,7 +336,7 @@ public class GuanzhuWo extends Activity {
 					// before newThreadd starts, and a second tap before that read can overwrite
 					// it.
 					attFlag = "1";
-					newThreadd(position);
+					newUpdateThread(position);
 					// The chat acceptance runs alongside the server update on its own thread.
 					acceptInvitation(position);
 
@@ -347,7 +347,7 @@ public class GuanzhuWo extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					attFlag = "0";
-					newThreadd(position);
+					newUpdateThread(position);
 				}
 			});
 			return convertView;
@@ -363,16 +363,15 @@ public class GuanzhuWo extends Activity {
 		map.put("myUserId", myUserId);
 		map.put("attFlag", attFlag);
 		
-		// Compares references, not contents. This matches only because attFlag is only ever
-		// assigned the literals "1" and "0", which Java interns. Any other value sends no request.
-		if (attFlag == "1") {// 允许关注
+		// Any value other than "1" and "0" sends no request.
+		if ("1".equals(attFlag)) {// 允许关注
 			flag = HttpConnection.getResult().getSomthing((HashMap<String, Object>) map, HttpPaseInfo.UPDATE_ATTEN_USER_INFO);
 			if (flag) {
 				sendMsg(3, null);
 			} else {
 				sendMsg(4, null);
 			}
-		} else if (attFlag == "0") {// 拒绝关注
+		} else if ("0".equals(attFlag)) {// 拒绝关注
 			// Rejection uses the same endpoint; only attFlag in the request tells the two apart.
 			flag = HttpConnection.getResult().getSomthing((HashMap<String, Object>) map, HttpPaseInfo.UPDATE_ATTEN_USER_INFO);
 			if (flag) {

@@ -261,7 +261,7 @@ public class ManCenter extends Activity {
 		// Any CustomException returns silently, and the fields keep whatever values they held
 		// before.
 		String result = null;
-		SharedPreferences sp = getSharedPreferences("user", this.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
 		HttpUtil httpUtil = new HttpUtil();
 		String functionName1 = HttpPaseInfo.GET_USER_INFO;
@@ -322,7 +322,7 @@ public class ManCenter extends Activity {
 	/** 查询账户方法 */
 	protected void getUserAcctList() {
 		String result = null;
-		sp = getSharedPreferences("user", this.MODE_PRIVATE);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		// 1.初始化请求参数
 		String userId = sp.getString("userId", "");
 		// 1.初始化类
@@ -396,7 +396,7 @@ public class ManCenter extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				binderAcctList();
+				bindAcctList();
 				break;
 			case 2:
 				bindUserInfo();
@@ -446,7 +446,7 @@ public class ManCenter extends Activity {
 	/**
 	 * 显示加载的账户list列表
 	 */
-	protected void binderAcctList() {
+	protected void bindAcctList() {
 		// Only the first account's balance is shown.
 		if (listAcct != null && listAcct.size() >= 1) {
 			//显示名字

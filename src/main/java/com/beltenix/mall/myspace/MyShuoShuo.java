@@ -80,7 +80,6 @@ public class MyShuoShuo extends Activity {
 		title_bar_left_tv = (TextView) findViewById(R.id.title_bar_left_tv);
 		title_bar_title_txt = (TextView) findViewById(R.id.title_bar_title_txt);
 		list_myshuoshuo = (ListView) findViewById(R.id.list_myshuoshuo);
-		title_bar_left_layout = (LinearLayout) findViewById(R.id.title_bar_left_layout);
 		title_bar_right_layout = (FrameLayout) findViewById(R.id.title_bar_right_layout);
 	}
 
@@ -117,7 +116,7 @@ public class MyShuoShuo extends Activity {
 	 */
 	protected void getMyKnowledgeList() {
 		// If no userId was stored, the request is still sent, with userId as an empty string.
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
 		HttpUtil httpUtil = new HttpUtil();
 		String path = HttpPaseInfo.GET_MY_KNOWLEDGE_LIST;// 获取我的说说功能接口
@@ -170,9 +169,9 @@ public class MyShuoShuo extends Activity {
 
 	}
 
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 	}
@@ -307,7 +306,6 @@ public class MyShuoShuo extends Activity {
 			holder.tv_shuoshuo_shijian.setText(tli.getCreateDate().toString());
 			holder.tv_shuoshuo_buoluojun.setText(tli.getUserName().toString());
 			holder.tv_shuoshuo_xinjiang.setText(tli.getContent().toString());
-			holder.tv_shuoshuo_zan.setText(tli.getPraiseNum().toString());
 			holder.tv_shuoshuo_zan.setText(tli.getPraiseNum().toString());
 			holder.tv_shuoshuo_pinglun.setText(tli.getCommentNum().toString());
 

@@ -144,7 +144,7 @@ public class MyYouJi extends Activity {
 	 */
 	protected void getMyTravelNoteList() {
 		// If no userId was stored, the request is still sent, with an empty userId.
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
 		HttpUtil httpUtil = new HttpUtil();
 		String path = HttpPaseInfo.GET_MY_TRAVEL_NOTE_LIST;// 获取我的游记功能接口
@@ -194,12 +194,12 @@ public class MyYouJi extends Activity {
 	}
 /**
  * handler的自定义信息
- * @param i
+ * @param what
  * @param object
  */
-	protected void sendMsg(int i, Object object) {
+	protected void sendMsg(int what, Object object) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		msg.obj = object;
 		handler.sendMessage(msg);
 	}
@@ -352,9 +352,7 @@ public class MyYouJi extends Activity {
 			// positionOrder "1", "2" and "3" map pictures to image1, image2 and image3. Any other
 			// value is not shown. A missing positionOrder throws NullPointerException.
 			for (int i = 0; i < lstPic.size(); i++) {
-				if ("1" == lstPic.get(i).get("positionOrder").toString()
-						|| "1".equals(lstPic.get(i).get("positionOrder")
-								.toString())) {
+				if ("1".equals(lstPic.get(i).get("positionOrder").toString())) {
 					// If a local file for this picture already exists, it is shown directly.
 					// Otherwise it is downloaded from SERVICE_IMAGE_URL plus the picture value.
 					String imagepath1 = ImageHelper.getInstance().getImageName(
@@ -379,9 +377,7 @@ public class MyYouJi extends Activity {
 						imagePaths.add("");
 						task.execute(imagePaths);
 					}
-				} else if ("2" == lstPic.get(i).get("positionOrder").toString()
-						|| "2".equals(lstPic.get(i).get("positionOrder")
-								.toString())) {
+				} else if ("2".equals(lstPic.get(i).get("positionOrder").toString())) {
 					String imagepath1 = ImageHelper.getInstance().getImageName(
 							tli.getPicList().get(i).get("picture").toString());
 					if (imagepath1 != null && !imagepath1.isEmpty()
@@ -402,9 +398,7 @@ public class MyYouJi extends Activity {
 						imagePaths.add("");
 						task.execute(imagePaths);
 					}
-				} else if ("3" == lstPic.get(i).get("positionOrder").toString()
-						|| "3".equals(lstPic.get(i).get("positionOrder")
-								.toString())) {
+				} else if ("3".equals(lstPic.get(i).get("positionOrder").toString())) {
 					String imagepath1 = ImageHelper.getInstance().getImageName(
 							tli.getPicList().get(i).get("picture").toString());
 					if (imagepath1 != null && !imagepath1.isEmpty()

@@ -96,13 +96,13 @@ public class Register extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (TextUtils.isEmpty(et_phone.getText())) {
-					Toast.makeText(Register.this, "手机号不能为空", 1).show();
+					Toast.makeText(Register.this, "手机号不能为空", Toast.LENGTH_LONG).show();
 				} else if (!et_phone.getText().toString()
 						.matches("[1][34578]\\d{9}")) {
-					Toast.makeText(Register.this, "手机号格式不对", 1).show();
+					Toast.makeText(Register.this, "手机号格式不对", Toast.LENGTH_LONG).show();
 				} else {
 					time.start();
-					newThreadd();
+					newVerifCodeThread();
 				}
 
 			}
@@ -113,21 +113,21 @@ public class Register extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (TextUtils.isEmpty(et_nicheng.getText().toString())) {
-					Toast.makeText(Register.this, "昵称不能为空", 1).show();
+					Toast.makeText(Register.this, "昵称不能为空", Toast.LENGTH_LONG).show();
 					et_nicheng.requestFocus();
 				} else if (TextUtils.isEmpty(et_phone.getText().toString())) {
-					Toast.makeText(Register.this, "手机号不能为空", 1).show();
+					Toast.makeText(Register.this, "手机号不能为空", Toast.LENGTH_LONG).show();
 					et_phone.requestFocus();
 				} else if (TextUtils.isEmpty(et_password.getText().toString())) {
-					Toast.makeText(Register.this, "密码不能为空", 1).show();
+					Toast.makeText(Register.this, "密码不能为空", Toast.LENGTH_LONG).show();
 					et_password.requestFocus();
 				} else if (TextUtils.isEmpty(et_password_again.getText()
 						.toString())) {
-					Toast.makeText(Register.this, "确认密码不能为空", 1).show();
+					Toast.makeText(Register.this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 					et_password_again.requestFocus();
 				} else if (!et_password.getText().toString()
 						.equals(et_password_again.getText().toString())) {
-					Toast.makeText(Register.this, "两次输入的密码不一致", 1).show();
+					Toast.makeText(Register.this, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
 				} else {
 					newThread();
 				}
@@ -188,7 +188,7 @@ public class Register extends Activity {
 	/**
 	 * 开启多线程，发送请求数据信息
 	 */
-	private void newThreadd() {
+	private void newVerifCodeThread() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -258,10 +258,10 @@ public class Register extends Activity {
 				e.printStackTrace();
 			}
 		}
-		String errorCode = resultMap.get(HttpPaseInfo.RESULT_CODE);
-		if ("0".equals(errorCode)) {
-			String errorCo = resultMap.get("errorCode");
-			if ("E20004".equals(errorCo)) {
+		String resultCode = resultMap.get(HttpPaseInfo.RESULT_CODE);
+		if ("0".equals(resultCode)) {
+			String errorCode = resultMap.get("errorCode");
+			if ("E20004".equals(errorCode)) {
 				sendMsg(11, null);
 				return;
 			} else {
@@ -270,7 +270,7 @@ public class Register extends Activity {
 				} else {
 					List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 					try {
-						list = (List<HashMap<String, Object>>) JsonPackage.getList(info);
+						list = JsonPackage.getList(info);
 					} catch (CustomException e) {
 						e.printStackTrace();
 						return;
@@ -300,7 +300,7 @@ public class Register extends Activity {
 				bindRegister();
 				break;
 			case 11:
-				Toast.makeText(Register.this, "该手机号已注册", 0).show();
+				Toast.makeText(Register.this, "该手机号已注册", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -378,7 +378,7 @@ public class Register extends Activity {
 			}).start();
 			
 		} else {
-			Toast.makeText(this, "注册失败", 0).show();
+			Toast.makeText(this, "注册失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

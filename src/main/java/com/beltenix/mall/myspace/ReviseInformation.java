@@ -181,9 +181,9 @@ public class ReviseInformation extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 22) {							//相机返回的图片
-			// A camera shot is kept only on RESULT_OK (-1) and while the shared list holds fewer
+			// A camera shot is kept only on RESULT_OK and while the shared list holds fewer
 			// than 9 items.
-			if (BitmUtil.publicList.size() < 9 && resultCode == -1) {
+			if (BitmUtil.publicList.size() < 9 && resultCode == RESULT_OK) {
 				File imageFile = new File(Environment.getExternalStorageDirectory()+ localTempImgDir + "/" + localTempImgFileName);
 				String imgPath = imageFile.getAbsolutePath();
 				Bitmap bitmap = ImageHelper.getInstance().getImageThumbnail(imgPath);
@@ -223,8 +223,7 @@ public class ReviseInformation extends Activity{
 	}	
 
 	private void showMsg(String string) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, string, 0).show();
+		Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
 		
 	}	
 	private void find() {
@@ -326,7 +325,7 @@ public class ReviseInformation extends Activity{
 					// The countdown starts before the request so the button is locked even while
 					// the network call is pending.
 					time.start();
-					newThreadt();
+					newVerifCodeThread();
 				}else{
 					Toast.makeText(ReviseInformation.this, "手机号格式不对", Toast.LENGTH_LONG).show();
 				}
@@ -338,7 +337,7 @@ public class ReviseInformation extends Activity{
 	/**
 	 * 新开个线程获取验证码
 	 * */
-	protected void newThreadt(){
+	protected void newVerifCodeThread(){
 		new Thread(){
 			public void run() {
 					getVerifCode();

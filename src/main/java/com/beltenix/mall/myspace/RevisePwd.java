@@ -77,11 +77,10 @@ public class RevisePwd extends Activity {
 					if (!TextUtils.isEmpty(et_npwd.getText().toString())) {
 						newThread();
 					} else {
-						 // Duration 1 is Toast.LENGTH_LONG.
-						 Toast.makeText(RevisePwd.this, "新密码不能为空", 1).show();
+						 Toast.makeText(RevisePwd.this, "新密码不能为空", Toast.LENGTH_LONG).show();
 						}
 				} else {
-					Toast.makeText(RevisePwd.this, "旧密码不能为空", 1).show();
+					Toast.makeText(RevisePwd.this, "旧密码不能为空", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -108,7 +107,7 @@ public class RevisePwd extends Activity {
 		String userId = sp.getString("userId", "");
 		String	password=	sp.getString("password", "");
 		String mobile=sp.getString("mobile", "");
-		HttpUtil httpUtile = new HttpUtil();
+		HttpUtil httpUtil = new HttpUtil();
 		String requestData = null;
 		String function = HttpPaseInfo.CHANGE_PWD;
 		Map<String, Object> requestParams = new HashMap<String, Object>();
@@ -119,13 +118,13 @@ public class RevisePwd extends Activity {
 		requestData = object.toString();
 		boolean flag = false;
 		try {
-			httpUtile.sendHttpPost(function, requestData);
+			httpUtil.sendHttpPost(function, requestData);
 		} catch (CustomException e) {
 			// A send failure returns false and posts no message, so the user sees no toast.
 			return flag;
 		}
 
-		String response = httpUtile.getResponse();
+		String response = httpUtil.getResponse();
 
 		Map<String, String> responseParams = new HashMap<String, String>();
 		// With a null response the map stays empty, so both codes read as null and the method
@@ -178,14 +177,13 @@ public class RevisePwd extends Activity {
 			switch (msg.what) {
 			
 			case 1:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(RevisePwd.this, "修改成功",0).show();
+				Toast.makeText(RevisePwd.this, "修改成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
-				Toast.makeText(RevisePwd.this, "用户未注册",0).show();
+				Toast.makeText(RevisePwd.this, "用户未注册", Toast.LENGTH_SHORT).show();
 				break;
 			case 22:
-				Toast.makeText(RevisePwd.this, "旧密码不正确",0).show();
+				Toast.makeText(RevisePwd.this, "旧密码不正确", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
