@@ -466,9 +466,9 @@ public class FaXinDe extends Activity {
 	/**
 	 * Message codes: 3 refreshes the grid, 11 means the post succeeded, 22 means it failed.
 	 */
-	protected void sendMsg(int flag, Object obj) {
+	protected void sendMsg(int what, Object obj) {
 		Message msg = new Message();
-		msg.what = flag;
+		msg.what = what;
 		msg.obj = obj;
 		handler.sendMessage(msg);
 

@@ -189,9 +189,9 @@ public class SearchResultActivity extends Activity{
         }
     };
 	
-	protected void sendMsg(int flag, Object obj) {
+	protected void sendMsg(int what, Object obj) {
         Message msg = new Message();
-        msg.what = flag;
+        msg.what = what;
         msg.obj= obj;
         handler.sendMessage(msg);
     }

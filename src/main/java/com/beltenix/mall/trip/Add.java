@@ -77,7 +77,7 @@ public class Add extends Activity {
 	
 	private LinearLayout add_list;
 	// 第一个布局
-	private LinearLayout l,title_bar_left_layout;
+	private LinearLayout addRowLayout,title_bar_left_layout;
 	
 	private TableLayout tl;
 	private TableRow tr;
@@ -162,7 +162,7 @@ public class Add extends Activity {
 		imm.hideSoftInputFromWindow(et_show_title.getWindowToken(), 0);
 
 		view = getLayoutInflater().inflate(R.layout.add, null);
-		l = (LinearLayout) view.findViewById(R.id.add_list);
+		addRowLayout = (LinearLayout) view.findViewById(R.id.add_list);
 
 		String s = getIntent().getStringExtra("ss");
 		// Callers passing ss=aa (AddItem) get the extra row on open and the title kept before.
@@ -262,14 +262,14 @@ public class Add extends Activity {
 
 	protected void addRow() {
 		// The row is added once; a tap on its field while it is shown adds nothing.
-		if (l.getParent() != null) {
+		if (addRowLayout.getParent() != null) {
 			return;
 		}
 		tl = (TableLayout) findViewById(R.id.tl_add);
 		tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		tr.addView(l);
+		tr.addView(addRowLayout);
 		tl.addView(tr);
 
 	}
@@ -592,9 +592,9 @@ public class Add extends Activity {
 		return true;
 	}
 	
-	protected void sendMsg(int flag, Object obj) {
+	protected void sendMsg(int what, Object obj) {
 		Message message = new Message();
-		message.what = flag;
+		message.what = what;
 		message.obj = obj;
 		handler.sendMessage(message);
 	}

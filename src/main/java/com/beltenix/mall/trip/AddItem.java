@@ -94,7 +94,7 @@ public class AddItem extends Activity {
 		setContentView(parentView);
 		// Pans the window instead of resizing it when the keyboard opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		SharedPreferences sp = getSharedPreferences("city", 0);
+		SharedPreferences sp = getSharedPreferences("city", MODE_PRIVATE);
 		// Empty string when no city has been saved.
 		city = sp.getString("city01", "");
 		find();
@@ -360,7 +360,7 @@ public class AddItem extends Activity {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(AddItem.this, ChoosePhotoActivity.class);
-				// Cap for the chooser. ChoosePhotoActivity copies it into count and BitmUtil.NINE.
+				// Cap for the chooser. ChoosePhotoActivity copies it into count and BitmUtil.maxCount.
 				intent.putExtra("picCount", 9);
 				startActivity(intent);
 				pop.dismiss();
@@ -390,7 +390,6 @@ public class AddItem extends Activity {
 			startActivityForResult(intent, TAKE_PICTURE);
 		} else {
 			showMsg("没有内存卡");
-			return;
 		}
 	}
 

@@ -48,12 +48,12 @@ public class ChoosePhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_choose_photo);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userId = sp.getString("userId", "");
 		// The selection cap comes from the picCount extra, defaulting to 1. It is also written
-		// into the shared BitmUtil.NINE.
+		// into the shared BitmUtil.maxCount.
 		count = this.getIntent().getIntExtra("picCount", 1);
-		BitmUtil.NINE = count;
+		BitmUtil.maxCount = count;
 		initTitle();
 		initView();
 

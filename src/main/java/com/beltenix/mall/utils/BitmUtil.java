@@ -11,5 +11,5 @@ public class BitmUtil {
 	public static ArrayList<ImageItem> publicList = new ArrayList<ImageItem>();
 
 	/** How many pictures the picker may choose, set from its picCount extra. */
-	public static int NINE = 9;
+	public static int maxCount = 9;
 }
