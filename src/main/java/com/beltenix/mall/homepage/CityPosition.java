@@ -196,7 +196,7 @@ public class CityPosition extends Activity {
 				
 				// The pick is also kept as "city01" in the private "city" preferences. commit
 				// writes synchronously before finish.
-				sharedPreferences = getSharedPreferences("city", 0);
+				sharedPreferences = getSharedPreferences("city", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("city01", cityInfo.getCity_name());
 				editor.commit();

@@ -137,7 +137,7 @@ public class ReviseInformation extends Activity{
 			public void onClick(View arg0) {
 				Intent intent=new Intent(ReviseInformation.this,ChoosePhotoActivity.class);
 				intent.putExtra("picCount",1);
-			    // Request code 33 is matched in onActivityResult, where only resultCode 15 counts
+			    // Request code 33 is matched in onActivityResult, where only HEADBG_CHOOSE_PIC_RESULT_CODE counts
 			    // as a gallery pick.
 			    ReviseInformation.this.startActivityForResult(intent,33);
 				pop.dismiss();
@@ -196,7 +196,7 @@ public class ReviseInformation extends Activity{
 				imgShow.setImageBitmap(bitmap);
 			}
 		}
-		if (15 == resultCode) {
+		if (HttpPaseInfo.HEADBG_CHOOSE_PIC_RESULT_CODE == resultCode) {
 			switch (requestCode) {
 			case 33:										//图册返回的图片
 				// The gallery branch copies item 0 and appends it, so the list then holds two

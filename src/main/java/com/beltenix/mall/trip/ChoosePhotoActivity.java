@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.beltenix.mall.entity.ImageItem;
+import com.beltenix.mall.http.HttpPaseInfo;
 import com.beltenix.mall.utils.AlbumGridViewAdapter;
 import com.beltenix.mall.utils.AlbumHelper;
 import com.beltenix.mall.utils.BitmUtil;
@@ -178,9 +179,9 @@ public class ChoosePhotoActivity extends Activity {
 		btnComplete.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// The selection stays in BitmUtil.publicList. Completing only sets result code 15
-				// and closes.
-				ChoosePhotoActivity.this.setResult(15);
+				// The selection stays in BitmUtil.publicList. Completing only sets result code
+				// HEADBG_CHOOSE_PIC_RESULT_CODE and closes.
+				ChoosePhotoActivity.this.setResult(HttpPaseInfo.HEADBG_CHOOSE_PIC_RESULT_CODE);
 				ChoosePhotoActivity.this.finish();
 			}
 		});

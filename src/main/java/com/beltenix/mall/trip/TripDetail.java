@@ -270,7 +270,7 @@ public class TripDetail extends Activity {
 					ad.create().show();
 				} else {
 
-					newThreadd();
+					newPraiseThread();
 
 				}
 			}
@@ -281,7 +281,7 @@ public class TripDetail extends Activity {
 	/**
 	 * Each praise tap starts its own request thread, so quick repeated taps send several requests.
 	 */
-	protected void newThreadd() {
+	protected void newPraiseThread() {
 		new Thread() {
 			public void run() {
 				addTravelPraiseInfo();// 游记点赞
@@ -295,7 +295,7 @@ public class TripDetail extends Activity {
 	 * 点赞
 	 */
 	private void addTravelPraiseInfo() {
-		SharedPreferences user_status = getSharedPreferences("user", 0);
+		SharedPreferences user_status = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = user_status.getString("userId", "");// 获取保存的userId
 		Map<String, Object> requestParam = new HashMap<String, Object>();// 建立要传入的map
 		requestParam.put("userId", userId);
@@ -584,13 +584,12 @@ public class TripDetail extends Activity {
 				break;
 
 			case UPDATE_ADD_PRAISE_SUC:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(TripDetail.this, "已点赞", 0).show();
+				Toast.makeText(TripDetail.this, "已点赞", Toast.LENGTH_SHORT).show();
 				ll_homepage_zan.postInvalidate();// 刷新赞按钮
 				newThread();// reloads the note, so tv_trip_zan shows the new count
 				break;
 			case UPDATE_ADD_PRAISE_FAIL:
-				Toast.makeText(TripDetail.this, "失败", 0).show();
+				Toast.makeText(TripDetail.this, "失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			}
@@ -601,13 +600,13 @@ public class TripDetail extends Activity {
 	/**
 	 * 发送消息
 	 */
-	protected void sendMsg(int index, Object list) {
+	protected void sendMsg(int what, Object list) {
 		// The obj field carries the list argument, but every caller here passes null. The handler
 		// works from the activity fields instead.
-		Message msg_test = new Message();
-		msg_test.what = index;
-		msg_test.obj = list;
-		handler.sendMessage(msg_test);
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = list;
+		handler.sendMessage(msg);
 
 	}
 
@@ -621,12 +620,12 @@ public class TripDetail extends Activity {
 			listDetail = new ArrayList<HashMap<String, Object>>();
 			listPic = new ArrayList<HashMap<String, Object>>();
 			// Builds one TravelListInfo, and so one list row, for every record in listTravelInfo.
-			for (HashMap<String, Object> lseTime : listTravelInfo) {
-				TravelListInfo tralList = new TravelListInfo();
+			for (HashMap<String, Object> travel : listTravelInfo) {
+				TravelListInfo travelInfo = new TravelListInfo();
 				try {
-					listDetail = JsonPackage.getList(lseTime.get("detailList")
+					listDetail = JsonPackage.getList(travel.get("detailList")
 							.toString());// 游记详情
-					listPic = JsonPackage.getList(lseTime.get("picList")
+					listPic = JsonPackage.getList(travel.get("picList")
 							.toString());// 游记图片
 				} catch (CustomException e) {
 					e.printStackTrace();
@@ -634,10 +633,10 @@ public class TripDetail extends Activity {
 					listPic = new ArrayList<HashMap<String, Object>>();
 				}
 
-				tralList.setDetailList(listDetail);
-				tralList.setPicList(listPic);
+				travelInfo.setDetailList(listDetail);
+				travelInfo.setPicList(listPic);
 
-				listTravelListInfo.add(tralList);
+				listTravelListInfo.add(travelInfo);
 
 			}
 			// 设置适配器
@@ -682,22 +681,22 @@ public class TripDetail extends Activity {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(final int arg0, View arg1, ViewGroup arg2) {
-			ViewHolder lordHolder = null;
+			ViewHolder holder = null;
 			// Views are inflated only when there is none to recycle. A recycled row reuses the
 			// holder stored in its tag, which avoids repeated findViewById calls.
 			if (arg1 == null) {
-				lordHolder = new ViewHolder();
+				holder = new ViewHolder();
 
 				arg1 = LayoutInflater.from(mContext).inflate(
 						R.layout.trip_detail_item, null);
-				lordHolder.tv_youjidetail_naxie = (TextView) arg1
+				holder.tv_youjidetail_naxie = (TextView) arg1
 						.findViewById(R.id.tv_youjidetail_naxie);// 游记内容
-				lordHolder.grid_trip_detail = (GridView) arg1
+				holder.grid_trip_detail = (GridView) arg1
 						.findViewById(R.id.grid_trip_detail);
-				arg1.setTag(lordHolder);
+				arg1.setTag(holder);
 
 			} else {
-				lordHolder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) arg1.getTag();
 			}
 
 			TravelListInfo bean = list.get(arg0);
@@ -712,10 +711,10 @@ public class TripDetail extends Activity {
 			final ArrayList<String> rowPicList = listPicList;
 			// A new ImgAdapter is set on each bind, so a recycled row never shows the pictures of
 			// the row it last held.
-			lordHolder.grid_trip_detail.setAdapter(new ImgAdapter(listPicList));
+			holder.grid_trip_detail.setAdapter(new ImgAdapter(listPicList));
 
 			// //////////////////点击图片显示大图////////////////////////////////
-			lordHolder.grid_trip_detail
+			holder.grid_trip_detail
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -733,7 +732,7 @@ public class TripDetail extends Activity {
 					});
 
 			// Only the first detail entry's content is shown; a record with none shows no text.
-			lordHolder.tv_youjidetail_naxie.setText(bean.getDetailList().isEmpty() ? "" : bean.getDetailList().get(0)
+			holder.tv_youjidetail_naxie.setText(bean.getDetailList().isEmpty() ? "" : bean.getDetailList().get(0)
 					.get("content").toString()); // 游记详情
 			return arg1;
 		}
@@ -775,17 +774,17 @@ public class TripDetail extends Activity {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			LordImgHolder holder;
+			ImgHolder holder;
 
 			if (arg1 == null) {
 
 				arg1 = LayoutInflater.from(TripDetail.this).inflate(
 						R.layout.item_activity_publis_photo, null);
 
-				holder = new LordImgHolder(arg1);
+				holder = new ImgHolder(arg1);
 
 			} else {
-				holder = (LordImgHolder) arg1.getTag();
+				holder = (ImgHolder) arg1.getTag();
 			}
 
 			// 加载游记图片
@@ -814,10 +813,10 @@ public class TripDetail extends Activity {
 			return arg1;
 		}
 
-		private class LordImgHolder {
+		private class ImgHolder {
 			private ImageView ivShow;
 
-			public LordImgHolder(View arg1) {
+			public ImgHolder(View arg1) {
 				ivShow = (ImageView) arg1
 						.findViewById(R.id.iv_item_activity_publish_phote);// 游记图片
 				// The holder stores itself as the view's tag, which is what getView reads back

@@ -39,10 +39,10 @@ public class TripPinglun extends Activity {
 
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(TripPinglun.this, "评论成功", 0).show();
+				Toast.makeText(TripPinglun.this, "评论成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 11:
-				Toast.makeText(TripPinglun.this, "评论失败", 0).show();
+				Toast.makeText(TripPinglun.this, "评论失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -67,7 +67,6 @@ public class TripPinglun extends Activity {
 		title_bar_left_layout = (LinearLayout) findViewById(R.id.title_bar_left_layout);
 		btn_trip_pinglun = (Button) findViewById(R.id.btn_trip_pinglun);
 		et_trip_pinglun = (EditText) findViewById(R.id.et_trip_pinglun);
-		title_bar_left_layout = (LinearLayout) findViewById(R.id.title_bar_left_layout);
 		title_bar_right_layout = (FrameLayout) findViewById(R.id.title_bar_right_layout);
 
 	}
@@ -92,7 +91,7 @@ public class TripPinglun extends Activity {
 				String type = getIntent().getStringExtra("type");
 
 				if ("shouye".equals(type)) {
-					newThreadd();
+					newCommentThread();
 					// The result is set and the screen finishes right away. It does not wait for
 					// the server reply, which only surfaces as a toast.
 					setResult(3);
@@ -108,7 +107,7 @@ public class TripPinglun extends Activity {
 
 	}
 
-	private void newThreadd() {
+	private void newCommentThread() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -129,7 +128,7 @@ public class TripPinglun extends Activity {
 	protected void addTravelCommentInfo() {
 
 		HttpUtil httpUtil = new HttpUtil();
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		// An empty string is sent when no user id is saved.
 		String userId = sp.getString("userId", "");
 		// The request needs the travelId extra. If it is missing, toString throws on the worker
@@ -142,7 +141,7 @@ public class TripPinglun extends Activity {
 		// The boolean from getSomthing alone decides which toast is shown.
 		flag = HttpConnection
 				.getResult()
-				.getSomthing((HashMap) requestMap,
+				.getSomthing((HashMap<String, Object>) requestMap,
 						HttpPaseInfo.ADD_TRAVEL_COMMENT_INFO);
 
 		if (flag) {
@@ -155,7 +154,7 @@ public class TripPinglun extends Activity {
 	protected void addAnswerHelpInfo() {
 
 		HttpUtil httpUtil = new HttpUtil();
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		String userId = sp.getString("userId", "");
 		// The request needs the helpId extra. If it is missing, toString throws on the worker
 		// thread.
@@ -164,12 +163,11 @@ public class TripPinglun extends Activity {
 		requestMap.put("helpId", helpId);
 		requestMap.put("userId", userId);
 		requestMap.put("answerContent", et_trip_pinglun.getText().toString());
-	    requestMap.put("userId", userId);
 	    // The answer request always sends distance as an empty string.
 	    requestMap.put("distance", "");
 		flag = HttpConnection
 				.getResult()
-				.getSomthing((HashMap) requestMap,
+				.getSomthing((HashMap<String, Object>) requestMap,
 						HttpPaseInfo.ADD_ANSWER_HELP_INFO);
 
 		if (flag) {

@@ -188,15 +188,14 @@ public class HomeFragment extends Fragment {
 
 		try {
 			if (response != null) {
-				result = (HashMap<String, String>) JsonPackage
-						.decodeResponse(response);
+				result = JsonPackage.decodeResponse(response);
 			}
 		} catch (CustomException e) {
 			e.printStackTrace();
 		}
 		// If the request or decoding failed, result is still empty, resultCode is null, and
 		// listTravel keeps its previous value.
-		String resultCode = result.get((String) HttpPaseInfo.RESULT_CODE);
+		String resultCode = result.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(resultCode)) {
 			String errorCode = result.get("errorCode");
 			// These two error codes are posted as messages 11 and 44. Any other errorCode falls
@@ -211,15 +210,15 @@ public class HomeFragment extends Fragment {
 				// A literal "[]" from the server means no notes, and listTravel is then left
 				// unchanged.
 				if(listResult!=null && !"[]".equals(listResult)){					
-					List<HashMap<String, Object>> lstReangion = new ArrayList<HashMap<String, Object>>();
+					List<HashMap<String, Object>> resultList = new ArrayList<HashMap<String, Object>>();
 					try {
-						lstReangion = JsonPackage.getList(listResult);
+						resultList = JsonPackage.getList(listResult);
 					} catch (CustomException e) {
 						e.printStackTrace();
 						return;
 					}
-					if (lstReangion != null && !"[]".equals(lstReangion)) {
-						listTravel = (ArrayList<HashMap<String, Object>>) lstReangion;
+					if (resultList != null && !"[]".equals(resultList)) {
+						listTravel = (ArrayList<HashMap<String, Object>>) resultList;
 					}
 				}
 			}
@@ -244,27 +243,26 @@ public class HomeFragment extends Fragment {
 
 		try {
 			if (response != null) {
-				result = (HashMap<String, String>) JsonPackage
-						.decodeResponse(response);
+				result = JsonPackage.decodeResponse(response);
 			}
 		} catch (CustomException e) {
 			e.printStackTrace();
 		}
 		// Only result code "0" yields ads. On any failure listData keeps its previous value, which
 		// is null before the first success.
-		String resultCode = result.get((String) HttpPaseInfo.RESULT_CODE);
+		String resultCode = result.get(HttpPaseInfo.RESULT_CODE);
 		if ("0".equals(resultCode)) {
 			String listResult = result.get(HttpPaseInfo.RESULT_AD_LIST);
 			if(listResult!=null && !"[]".equals(listResult)){
-				List<HashMap<String, Object>> lstReangion = new ArrayList<HashMap<String, Object>>();
+				List<HashMap<String, Object>> resultList = new ArrayList<HashMap<String, Object>>();
 				try {
-					lstReangion = JsonPackage.getList(listResult);
+					resultList = JsonPackage.getList(listResult);
 				} catch (CustomException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (lstReangion != null && !"[]".equals(lstReangion)) {
-					listData = (ArrayList<HashMap<String, Object>>) lstReangion;
+				if (resultList != null && !"[]".equals(resultList)) {
+					listData = (ArrayList<HashMap<String, Object>>) resultList;
 				}
 			}
 		}
@@ -295,7 +293,7 @@ public class HomeFragment extends Fragment {
 			}
 			switch (msg.what) {
 			case 1:
-				binderAdList();
+				bindAdList();
 				break;
 			case 22:
 				bindGetTravelNoteList();
@@ -332,7 +330,7 @@ public class HomeFragment extends Fragment {
 		}
 	};
 
-	protected void binderAdList() {
+	protected void bindAdList() {
 		// Nothing is bound when listData is null or empty, so the pager and the dots stay as they
 		// were.
 		if (listData == null) {
@@ -689,7 +687,7 @@ public class HomeFragment extends Fragment {
 				@Override
 				public void onClick(View arg0) {
 					Intent it = new Intent();
-					// position indexes list as well as views, because binderAdList builds both
+					// position indexes list as well as views, because bindAdList builds both
 					// from listData in the same order.
 					String adId = list.get(position).getAd_id().toString();
 					it.putExtra("adId", adId);
@@ -817,7 +815,7 @@ public class HomeFragment extends Fragment {
 			// positionOrder "1", "2" and "3" select image1 to image3. Pictures with any other
 			// order are not shown.
 			for (int i = 0; i < lstPic.size(); i++) {
-				if("1"==lstPic.get(i).get("positionOrder").toString() || "1".equals(lstPic.get(i).get("positionOrder").toString())){
+				if("1".equals(lstPic.get(i).get("positionOrder").toString())){
 					String imageName = ImageHelper.getInstance().getImageName(info.getPicList().get(i).get("picture").toString());//图片
 					if (imageName != null && !imageName.isEmpty()
 							&& ImageHelper.getInstance().existsFile(imageName)) {
@@ -833,7 +831,7 @@ public class HomeFragment extends Fragment {
 						paramList.add("");
 						task.execute(paramList);
 					}
-				}else if("2"==lstPic.get(i).get("positionOrder").toString() || "2".equals(lstPic.get(i).get("positionOrder").toString())){
+				}else if("2".equals(lstPic.get(i).get("positionOrder").toString())){
 					String imageName = ImageHelper.getInstance().getImageName(info.getPicList().get(i).get("picture").toString());//图片
 					if (imageName != null && !imageName.isEmpty()
 							&& ImageHelper.getInstance().existsFile(imageName)) {
@@ -850,7 +848,7 @@ public class HomeFragment extends Fragment {
 						task.execute(paramList);
 					}
 					
-				}else if("3"==lstPic.get(i).get("positionOrder").toString() || "3".equals(lstPic.get(i).get("positionOrder").toString())){
+				}else if("3".equals(lstPic.get(i).get("positionOrder").toString())){
 					String imageName = ImageHelper.getInstance().getImageName(info.getPicList().get(i).get("picture").toString());//图片
 					if (imageName != null && !imageName.isEmpty()
 							&& ImageHelper.getInstance().existsFile(imageName)) {

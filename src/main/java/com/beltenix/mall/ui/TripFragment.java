@@ -442,7 +442,7 @@ public class TripFragment extends Fragment {
 					
 					// positionOrder 1..3 selects the image slot; cached files are used, others are downloaded
 					for(int i=0;i<lstPic.size();i++){
-						if("1"==lstPic.get(i).get("positionOrder").toString()||"1".equals(lstPic.get(i).get("positionOrder").toString())){
+						if("1".equals(lstPic.get(i).get("positionOrder").toString())){
 							// A null, empty or missing cached file triggers a download into the
 							// matching slot. Otherwise the bitmap is read from the cached file.
 							String imagePath1 = ImageHelper.getInstance().getImageName(
@@ -465,7 +465,7 @@ public class TripFragment extends Fragment {
 									holder.image1.setImageBitmap(ImageHelper.getInstance().getBitmap(imagePath1));
 								}						
 						}
-						else if("2"==lstPic.get(i).get("positionOrder").toString() || "2".equals(lstPic.get(i).get("positionOrder").toString())){
+						else if("2".equals(lstPic.get(i).get("positionOrder").toString())){
 							String imagePath2 = ImageHelper.getInstance().getImageName(
 									info.getPicList().get(i).get("picture").toString());
 									
@@ -483,7 +483,7 @@ public class TripFragment extends Fragment {
 									holder.image2.setImageBitmap(ImageHelper.getInstance().getBitmap(imagePath2));
 								}						
 						}
-						else if("3"==lstPic.get(i).get("positionOrder").toString() || "3".equals(lstPic.get(i).get("positionOrder").toString())){
+						else if("3".equals(lstPic.get(i).get("positionOrder").toString())){
 							String imagePath3 = ImageHelper.getInstance().getImageName(
 									info.getPicList().get(i).get("picture").toString());
 									
