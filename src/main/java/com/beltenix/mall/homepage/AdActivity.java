@@ -83,7 +83,7 @@ public class AdActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				binderAdInfo();
+				bindAdInfo();
 				break;
 
 			default:
@@ -133,22 +133,22 @@ public class AdActivity extends Activity {
 		if ("0".equals(resultCode)) {
 			String json = map.get(HttpPaseInfo.RESULT_AD_ACT_INFO);
 			if (json!=null&&!"[]".equals(json)) {
-				List<HashMap<String, Object>> _list = new ArrayList<>();
+				List<HashMap<String, Object>> resultList = new ArrayList<>();
 				try {
-					_list = JsonPackage.getList(json);
+					resultList = JsonPackage.getList(json);
 				} catch (CustomException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (_list!=null&&!"[]".equals(_list)) {
-					listAdActivityInfo = (ArrayList<HashMap<String, Object>>) _list;
+				if (resultList!=null&&!"[]".equals(resultList)) {
+					listAdActivityInfo = (ArrayList<HashMap<String, Object>>) resultList;
 				}
 			}
 		}
 	}
 
 	/**
-	 * Same flow, filling listAdInfo. If it stays null, binderAdInfo shows nothing.
+	 * Same flow, filling listAdInfo. If it stays null, bindAdInfo shows nothing.
 	 */
 	protected void getAdInfo() {
 		HttpUtil util = new HttpUtil();
@@ -174,33 +174,33 @@ public class AdActivity extends Activity {
 		if ("0".equals(resultCode)) {
 			String json = map.get(HttpPaseInfo.RESULT_AD_INFO);
 			if (json!=null&&!"[]".equals(json)) {
-				List<HashMap<String, Object>> _list = new ArrayList<>();
+				List<HashMap<String, Object>> resultList = new ArrayList<>();
 				try {
-					_list = JsonPackage.getList(json);
+					resultList = JsonPackage.getList(json);
 				} catch (CustomException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (_list!=null&&!"[]".equals(_list)) {
-					listAdInfo = (ArrayList<HashMap<String, Object>>) _list;
+				if (resultList!=null&&!"[]".equals(resultList)) {
+					listAdInfo = (ArrayList<HashMap<String, Object>>) resultList;
 				}
 			}
 		}
 	}
-	protected void sendMsg(int flag, Object obj) {
+	protected void sendMsg(int what, Object obj) {
 		Message msg = new Message();
-		msg.what = flag;
+		msg.what = what;
 		msg.obj = obj;
 		handler.sendMessage(msg);
 	}
 	///广告详情的内容界面填充
-	protected void binderAdInfo() {
+	protected void bindAdInfo() {
 		if (listAdInfo!=null&&listAdInfo.size()>=1) {
 			list = new ArrayList<AdInfo>();
 			for (HashMap<String, Object> map : listAdInfo) {
-				AdInfo adAll = new AdInfo();
-				adAll.setAd_name(map.get("adName").toString());
-				list.add(adAll);
+				AdInfo adInfo = new AdInfo();
+				adInfo.setAd_name(map.get("adName").toString());
+				list.add(adInfo);
 			}
 		}else {
 			return;

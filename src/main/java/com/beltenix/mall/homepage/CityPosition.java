@@ -60,8 +60,8 @@ public class CityPosition extends Activity {
 	private String[] sections;
 	private List<HashMap<String,Object>> listCity;//定义list集合储存JSON数据
 	private Handler handler;
-	public static final String KEYSTARING = "keyStaring";//搜索的key
-	public static final int SERACHID = 0;
+	public static final String KEY_STRING = "keyStaring";//搜索的key
+	public static final int SEARCH_ID = 0;
 	private TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
@@ -73,11 +73,11 @@ public class CityPosition extends Activity {
 			}
 			else {
 				// 获取搜索的内容
-				String key_staring = s.toString();
+				String keyString = s.toString();
 				Message msg = new Message();
-				msg.what = SERACHID;
+				msg.what = SEARCH_ID;
 				Bundle bundle = new Bundle();
-				bundle.putString(KEYSTARING, key_staring);
+				bundle.putString(KEY_STRING, keyString);
 				msg.setData(bundle);
 				// 通过handler发送消息
 				handler.sendMessage(msg);
@@ -151,8 +151,8 @@ public class CityPosition extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case SERACHID:
-					String keyString = msg.getData().getString(KEYSTARING);
+				case SEARCH_ID:
+					String keyString = msg.getData().getString(KEY_STRING);
 
 					// 城市列表尚未加载时不做搜索
 					if (listCityInfo == null) {
@@ -244,15 +244,15 @@ public class CityPosition extends Activity {
 			if ("0".equals(resultCode)) {
 				String cityList = map.get(HttpPaseInfo.RESULT_CITY_LIST);
 				if (cityList!=null&&!"[]".equals(cityList)) {
-					List<HashMap<String, Object>> _listCity = new ArrayList<>();
+					List<HashMap<String, Object>> resultList = new ArrayList<>();
 					try {
-						_listCity = JsonPackage.getList(cityList);
+						resultList = JsonPackage.getList(cityList);
 					} catch (CustomException e) {
 						e.printStackTrace();
 						return;
 					}
-					if (_listCity!=null&&!"[]".equals(_listCity)) {
-						listCity = (ArrayList<HashMap<String, Object>>) _listCity;
+					if (resultList!=null&&!"[]".equals(resultList)) {
+						listCity = (ArrayList<HashMap<String, Object>>) resultList;
 					}
 				}
 			}
@@ -314,9 +314,9 @@ public class CityPosition extends Activity {
 				// 当前汉语拼音首字母
 				String currentStr = list.get(i).getNameSort();
 				// 前面的汉语拼音首字母
-				String previewStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
+				String previousStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
 						: " ";
-				if (!previewStr.equals(currentStr)) {
+				if (!previousStr.equals(currentStr)) {
 					String name = list.get(i).getNameSort();
 					alphaIndexer.put(name, i);
 					sections[i] = name;
@@ -358,11 +358,11 @@ public class CityPosition extends Activity {
 			// 当前汉语拼音首字母
 			String currentStr = cityInfo.getNameSort();
 			// 上一个汉语拼音首字母，如果不存在，则为空格
-			String previewStr = (position - 1) >= 0 ? list.get(position - 1)
+			String previousStr = (position - 1) >= 0 ? list.get(position - 1)
 					.getNameSort() : " ";
 					// Row 0 always gets a header because no letter equals " ". With sorts A, A, B,
 					// headers go on rows 0 and 2.
-					if (!previewStr.equals(currentStr)) {
+					if (!previousStr.equals(currentStr)) {
 						viewHolder.alpha.setVisibility(View.VISIBLE);
 						viewHolder.alpha.setText(currentStr);
 					} else {

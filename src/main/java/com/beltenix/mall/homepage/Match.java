@@ -15,12 +15,12 @@ public class Match {
 	 * The first pinyin letter of each Chinese character, in lower case; other characters are
 	 * kept as they are.
 	 */
-	public static String converterToFirstSpell(String chines) {
+	public static String converterToFirstSpell(String chinese) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder spell = new StringBuilder();
-		for (char c : chines.toCharArray()) {
+		for (char c : chinese.toCharArray()) {
 			String[] pinyin = null;
 			try {
 				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);

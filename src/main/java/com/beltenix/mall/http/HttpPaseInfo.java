@@ -55,7 +55,7 @@ public class HttpPaseInfo {
 	 * time.
 	 */
 	public static String ERROR_SERVER_REQUEST = "当前业务异常处理！";
-	public static String ERROR_PRASE = "返回数据不符合JSON格式！";
+	public static String ERROR_PARSE = "返回数据不符合JSON格式！";
 	public static String ERROR_INSERT_DATA_FORMAT = "当前输入建议数据异常，无法保存！";
 	public static String ERROR_INSERT_DATA = "数据保存失败！";
 

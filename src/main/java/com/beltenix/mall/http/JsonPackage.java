@@ -24,7 +24,7 @@ public class JsonPackage {
 				map.put(key, object.get(key).toString());
 			}
 		} catch (JSONException e) {
-			throw new CustomException(HttpPaseInfo.ERROR_PRASE, e);
+			throw new CustomException(HttpPaseInfo.ERROR_PARSE, e);
 		}
 		return map;
 	}
@@ -44,7 +44,7 @@ public class JsonPackage {
 				list.add(map);
 			}
 		} catch (JSONException e) {
-			throw new CustomException(HttpPaseInfo.ERROR_PRASE, e);
+			throw new CustomException(HttpPaseInfo.ERROR_PARSE, e);
 		}
 		return list;
 	}

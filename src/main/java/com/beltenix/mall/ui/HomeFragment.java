@@ -486,8 +486,7 @@ public class HomeFragment extends Fragment {
 				// ACTION_DIAL only opens the dialer with 114 filled in, and the user still places
 				// the call.
 				Uri uri = Uri.parse("tel:114");
-				Intent intent = new Intent(
-						"android.intent.action.DIAL", uri);
+				Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 				startActivity(intent);
 			}
 		});

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class TripFragment extends Fragment {
-	private Context content;
+	private Context context;
 	//标题左上角
     private TextView				title_bar_left_tv;
     private ImageView				title_bar_right_img;
@@ -67,15 +67,14 @@ public class TripFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View tripFragment=inflater.inflate(R.layout.trip_page,container,false);
-		return tripFragment;
+		return inflater.inflate(R.layout.trip_page,container,false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		content=this.getActivity();
-        pd = new ProgressDialog(content);
+		context=this.getActivity();
+        pd = new ProgressDialog(context);
         pd.setMessage("数据加载中...");  
         pd.show();
 		// find() relies on getView(), which is non-null here because onCreateView has returned.
@@ -106,10 +105,10 @@ public class TripFragment extends Fragment {
 		title_bar_title_txt.setText("游记");
 		title_bar_right_img.setImageResource(R.drawable.add);
 
-		// Width is 60 pixels and -1 is MATCH_PARENT for the height.
-		title_bar_left_tv.setLayoutParams(new FrameLayout.LayoutParams(60, -1));
+		// Width is 60 in pixels, not dp.
+		title_bar_left_tv.setLayoutParams(new FrameLayout.LayoutParams(60, FrameLayout.LayoutParams.MATCH_PARENT));
 		title_bar_left_tv.setGravity(Gravity.CENTER_VERTICAL);
-		popMenu= new PopMenu(content);
+		popMenu= new PopMenu(context);
 		popMenu.addItems(new String[] {"看所有人", "看圈子朋友", "看关注朋友"});
 		title_bar_left_layout.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {			
@@ -262,17 +261,17 @@ public class TripFragment extends Fragment {
 			// A "[]" list, or a parse failure, also leaves listTravel unchanged, so a reload that
 			// yields no data redisplays the old list.
 			if (info != null && !"[]".equals(info)) {
-				List<HashMap<String, Object>> userList = new ArrayList<HashMap<String, Object>>();		
+				List<HashMap<String, Object>> travelList = new ArrayList<HashMap<String, Object>>();		
 				try {
-					userList = JsonPackage.getList(info);
+					travelList = JsonPackage.getList(info);
 				} catch (CustomException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (userList != null && !"[]".equals(userList)) {
+				if (travelList != null && !"[]".equals(travelList)) {
 					// The cast assumes JsonPackage.getList returns an ArrayList at runtime; any
 					// other List type throws ClassCastException here.
-					listTravel = (ArrayList<HashMap<String, Object>>) userList;
+					listTravel = (ArrayList<HashMap<String, Object>>) travelList;
 				}					
 			}
 		}		
@@ -310,7 +309,6 @@ public class TripFragment extends Fragment {
 				travelListInfo.setPraiseNum(item.get("praiseNum").toString());
 				travelListInfo.setCommentNum(item.get("commentNum").toString());
 				travelListInfo.setCity(item.get("city").toString());
-				travelListInfo.setCommentNum(item.get("commentNum").toString());
 				travelListInfo.setTravelId(item.get("travelId").toString());
 				
 				try {

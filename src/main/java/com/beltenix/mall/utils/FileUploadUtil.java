@@ -34,7 +34,7 @@ public class FileUploadUtil {
 			HashMap<String, String> resultHash = new HashMap<String, String>();
 			if (response != null) {
 				try {
-					resultHash = (HashMap<String, String>) JsonPackage.decodeResponse(response);
+					resultHash = JsonPackage.decodeResponse(response);
 				} catch (CustomException e) {
 					return false;
 				}

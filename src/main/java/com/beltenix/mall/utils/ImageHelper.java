@@ -158,9 +158,9 @@ public class ImageHelper {
 	 {
 	     int w = src.getWidth();
 	     
-	     float smallr=20.0f;
+	     float ringRadius=20.0f;
 	     int h = src.getHeight();
-	     float bigr=18.0f;
+	     float discRadius=18.0f;
 	     float mid_x=w/2.0f;
 	     float mid_y=h/2.0f;
 	    
@@ -170,22 +170,22 @@ public class ImageHelper {
 	     cv.drawBitmap(src,0, 0, null);
 	     p.setAntiAlias(true);
 	     p.setColor(Color.WHITE);
-	     cv.drawCircle(mid_x, mid_y, smallr, p);
+	     cv.drawCircle(mid_x, mid_y, ringRadius, p);
 	     p.setColor(Color.GRAY);
-	     cv.drawCircle(mid_x, mid_y, bigr, p);
+	     cv.drawCircle(mid_x, mid_y, discRadius, p);
 	     
-	     // With smallr at 20, a is 30 and b is 34. The triangle's base therefore sits 4 px left of
+	     // With ringRadius at 20, a is 30 and b is 34. The triangle's base therefore sits 4 px left of
 	     // centre and its tip 10 px right.
-	     float a=smallr*1.5f;
+	     float a=ringRadius*1.5f;
 	     int b=(int)Math.sqrt(1200.0);
 	     
 	     
 	     float left_x=a+mid_x-b;
 	     p.setColor(Color.WHITE);
 	     Path path = new Path();
-	     path.moveTo(mid_x+smallr*0.5f, mid_y);
-	     path.lineTo(left_x, mid_y+smallr*0.5f);
-	     path.lineTo(left_x, mid_y-smallr*0.5f);
+	     path.moveTo(mid_x+ringRadius*0.5f, mid_y);
+	     path.lineTo(left_x, mid_y+ringRadius*0.5f);
+	     path.lineTo(left_x, mid_y-ringRadius*0.5f);
 	     path.close(); //使这些点构成封闭的多边形  
 	     cv.drawPath(path, p);
 	     
