@@ -333,7 +333,7 @@ public class GuanzhuWo extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					// attFlag is a shared field that the worker thread reads later. It must be set
-					// before newThreadd starts, and a second tap before that read can overwrite
+					// before newUpdateThread starts, and a second tap before that read can overwrite
 					// it.
 					attFlag = "1";
 					newUpdateThread(position);

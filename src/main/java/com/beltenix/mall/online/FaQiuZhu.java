@@ -233,7 +233,7 @@ public class FaQiuZhu extends Activity {
 		map.put("longitude", longitude);
 
 		// Success posts message 1 and failure posts message 11, which handler turns into a Toast.
-		success = HttpConnection.getResult().getSomthing((HashMap) map,
+		success = HttpConnection.getResult().getSomthing((HashMap<String, Object>) map,
 				HttpPaseInfo.ADD_ON_LINE_HELP);
 		if (success) {
 			sendMsg(1, null);

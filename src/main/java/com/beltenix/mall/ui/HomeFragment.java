@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment {
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			container.removeView(views.get(position));
 		}
 
 		@Override
@@ -679,7 +679,7 @@ public class HomeFragment extends Fragment {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			
-			((ViewPager) container).addView(views.get(position));
+			container.addView(views.get(position));
 			View view = views.get(position);
 			view.setOnClickListener(new View.OnClickListener() {
 
