@@ -83,9 +83,9 @@ public class GuideFragment extends Fragment{
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// hidden == false means the fragment is shown again. The city label is re-read from the
+		// Not hidden means the fragment is shown again. The city label is re-read from the
 		// "city" prefs, and 上海 is used when "city01" is missing or empty.
-		if(hidden == false){
+		if(!hidden){
 			SharedPreferences sp = this.getActivity().getSharedPreferences("city", Context.MODE_PRIVATE);
 			String city = sp.getString("city01", "");
 			if(city!=null&&!"".equals(city)){
